@@ -1,0 +1,7 @@
+package com.jalterel.domain;
+
+public class Praise {
+	public String userId;
+	public String name;
+
+}
