@@ -1,0 +1,54 @@
+package com.jalterel.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.jalterel.xpb.R;
+
+/**
+ * 主界面：底部一排标签，一次显示一个界面
+ */
+public class MainActivity extends BaseActivity {
+	/**
+	 * 账号在别处登录
+	 */
+	public boolean isConflict = false;
+
+	private View[] tabs;
+	private Fragment[] fragments;
+	private int currentTabIndex = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		tabs = new View[] { findViewById(R.id.btn_sch2home), findViewById(R.id.btn_parents),
+				findViewById(R.id.btn_life), findViewById(R.id.btn_love), findViewById(R.id.btn_me) };
+		fragments = new Fragment[] { null, null, null, null, null };
+		showTab(0);
+	}
+
+	public void onTabClicked(View view) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == view)
+				showTab(i);
+		}
+	}
+
+	private void showTab(int index) {
+		if (fragments[index] == null || index == currentTabIndex)
+			return;
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		if (currentTabIndex >= 0) {
+			trx.hide(fragments[currentTabIndex]);
+			tabs[currentTabIndex].setSelected(false);
+		}
+		if (!fragments[index].isAdded())
+			trx.add(R.id.fragment_container, fragments[index]);
+		trx.show(fragments[index]).commit();
+		tabs[index].setSelected(true);
+		currentTabIndex = index;
+	}
+}
