@@ -44,6 +44,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (ok) {
+							COMMON_DATA.strMyMobile = mobile;
 							startActivity(new Intent(LoginActivity.this, MainActivity.class));
 							finish();
 						} else {

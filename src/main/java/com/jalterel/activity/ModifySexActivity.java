@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -73,9 +74,11 @@ public class ModifySexActivity extends BaseActivity {
 		// is no longer valid.
 		mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
 		List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
-		String sex = "1";
+		// 男 = "1", 女 = "2"
+		String sex = String.valueOf(sexSpinner.getSelectedItemPosition() + 1);
 		params.add(new BasicNameValuePair("sex", sex));
 		try {
+			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse rsp=mHttpClient.execute(mPost);
 			int res=rsp.getStatusLine().getStatusCode();
 			if (res == 200) {
