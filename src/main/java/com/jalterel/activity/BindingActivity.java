@@ -351,10 +351,6 @@ public class BindingActivity extends BaseActivity {
 		}
 		commonList.clear();
 		for (int i = 0; i < common.length; i++) {
-			if (common.length == 0) {
-				commonList.add("0.0");
-				break;
-			}
 			// Empty entries are skipped, but the index i is still used as the map key. So
 			// "#Mom,123" stores Mom under key 1.
 			if (common[i] != null && !common[i].isEmpty()) {
@@ -371,6 +367,10 @@ public class BindingActivity extends BaseActivity {
 				commonList.add(common[i]);
 			}
 
+		}
+		// With no contacts ("" splits into one empty entry), row 0 still carries the add button.
+		if (commonList.isEmpty()) {
+			commonList.add("0.0");
 		}
 	}
 

@@ -100,7 +100,7 @@ public class ChangeChildActivity extends BaseActivity {
 	}
 
 	/**
-	 * Tells the server which child is current by posting the id of grouplist entry curPos-1. On
+	 * Tells the server which child is current by posting the id of the shown entry curPos-1. On
 	 * errno 0 the shared mobile and groupId are updated. Errno -2 means the session has ended, and
 	 * both logout outcomes lead to the login screen. Anything else, including a non-200 status or
 	 * a body that does not parse, only shows the failure toast.
@@ -111,7 +111,7 @@ public class ChangeChildActivity extends BaseActivity {
 		// The session cookie obtained at login authenticates the request.
 		mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("studentId", grouplist.get(curPos-1).userId));
+		pairs.add(new BasicNameValuePair("studentId", telePhoneAdapter.getItem(curPos-1).userId));
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
@@ -140,7 +140,7 @@ public class ChangeChildActivity extends BaseActivity {
 						// 如果成功设定成功
 						if (errno == 0) {
 							// Kept in step so a later getChildList marks the same child.
-							COMMON_DATA.strChildmobile = grouplist.get(curPos-1).telephone;
+							COMMON_DATA.strChildmobile = telePhoneAdapter.getItem(curPos-1).telephone;
 							JSONObject dict = jsonObject.getJSONObject("data");
 							COMMON_DATA.groupID = dict.getString("groupId");
 							Toast.makeText(ChangeChildActivity.this, "切换孩子成功！", Toast.LENGTH_LONG).show();

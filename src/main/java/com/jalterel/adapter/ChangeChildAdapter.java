@@ -120,9 +120,9 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 	        
 		    hodler.isReg = ((Button) convertView.findViewById(R.id.add));
 		    hodler.isReg.setText("当前孩子");
-		    // The button id holds the item index, not the row position, so the click handler can
-		    // call getItem(v.getId()) directly.
-		    hodler.isReg.setId(position-1);
+		    // The button tag holds the item index, not the row position, so the click handler can
+		    // call getItem directly; its id stays, so a recycled row still finds it.
+		    hodler.isReg.setTag(position-1);
 		    hodler.isReg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -134,7 +134,7 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 				    httpPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
 				    
 					List<BasicNameValuePair> paramsPost = new ArrayList<BasicNameValuePair>();
-					paramsPost.add(new BasicNameValuePair("studentId",getItem(v.getId()).userId));
+					paramsPost.add(new BasicNameValuePair("studentId",getItem((Integer) v.getTag()).userId));
 					try {  
 				        httpPost.setEntity(new UrlEncodedFormEntity(paramsPost, "UTF-8"));   
 				    } catch (UnsupportedEncodingException e) {  
@@ -169,7 +169,7 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 					    			if(err==0)
 					    			{
 					    				//设置孩子手机
-					    				COMMON_DATA.strChildmobile=getItem(v.getId()).telephone;
+					    				COMMON_DATA.strChildmobile=getItem((Integer) v.getTag()).telephone;
 					    				Toast.makeText(m_context, "切换孩子成功！", Toast.LENGTH_LONG).show();
 								    	return;
 					    			}
