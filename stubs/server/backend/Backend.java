@@ -71,6 +71,7 @@ public class Backend {
 		data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 		AccountActions.register(this);
 		ProfileActions.register(this);
+		WatchActions.register(this);
 	}
 
 	/** Starts a backend on a free port of 127.0.0.1. */

@@ -38,6 +38,10 @@ public class SettingsFragment extends Fragment {
 		entry(view, R.id.modify_password, ModifyPasswordActivity.class);
 		entry(view, R.id.modify_phone, ModifyPhoneActivity.class);
 		entry(view, R.id.barcode, BarCodeActivity.class);
+		entry(view, R.id.change_child, ChangeChildActivity.class);
+		entry(view, R.id.binding, BindingActivity.class);
+		entry(view, R.id.bond_mobile, BondMobileActivity.class);
+		entry(view, R.id.quiet, QuietActivity.class);
 		view.findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,6 +26,10 @@ public class SettingsFragmentTest extends FromSettings {
 		open(R.id.modify_password, ModifyPasswordActivity.class);
 		open(R.id.modify_phone, ModifyPhoneActivity.class);
 		open(R.id.barcode, BarCodeActivity.class);
+		open(R.id.change_child, ChangeChildActivity.class);
+		open(R.id.binding, BindingActivity.class);
+		open(R.id.bond_mobile, BondMobileActivity.class);
+		open(R.id.quiet, QuietActivity.class);
 	}
 
 	@Test
