@@ -2,6 +2,7 @@ package com.jalterel.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		tabs = new View[] { findViewById(R.id.btn_sch2home), findViewById(R.id.btn_parents),
 				findViewById(R.id.btn_life), findViewById(R.id.btn_love), findViewById(R.id.btn_me) };
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] { new Sch2HomeFragment(), null, null, null, null };
 		showTab(0);
 	}
 
@@ -40,6 +41,8 @@ public class MainActivity extends BaseActivity {
 	private void showTab(int index) {
 		if (fragments[index] == null || index == currentTabIndex)
 			return;
+		// 先关掉格子里打开的列表
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		if (currentTabIndex >= 0) {
 			trx.hide(fragments[currentTabIndex]);

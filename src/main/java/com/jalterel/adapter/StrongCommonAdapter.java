@@ -137,7 +137,7 @@ public class StrongCommonAdapter extends BaseAdapter {
         // Binding runs on every call, including for recycled views. Any field set for one row must
         // be set again here, or the previous row's value stays.
         switch (strongList.get(position).type){
-            case Word:{
+            case Word: default:{
                 holder.content.setText(strongList.get(position).content);
                 break;
             }

@@ -16,6 +16,6 @@ public class AnyCellEntity implements Serializable {
 	public AnyType type;
 	public enum AnyType
 	{
-		Word, PicWord_H, WordPic_H, PicWord_V, Pic2Word, Pic3Word, Pic3Word_ext
+		Word, PicWord_H, WordPic_H, PicWord_V, Pic2Word, Pic3Word, Pic3Word_ext, WordPic_T, WordPic_V, Video
 	}
 }
