@@ -72,6 +72,7 @@ public class Backend {
 		AccountActions.register(this);
 		ProfileActions.register(this);
 		WatchActions.register(this);
+		ListActions.register(this);
 	}
 
 	/** Starts a backend on a free port of 127.0.0.1. */

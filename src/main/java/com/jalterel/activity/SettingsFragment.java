@@ -42,6 +42,7 @@ public class SettingsFragment extends Fragment {
 		entry(view, R.id.binding, BindingActivity.class);
 		entry(view, R.id.bond_mobile, BondMobileActivity.class);
 		entry(view, R.id.quiet, QuietActivity.class);
+		entry(view, R.id.question, QuestionActivity.class, "type", "4");
 		view.findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

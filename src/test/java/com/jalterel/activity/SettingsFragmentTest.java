@@ -30,6 +30,7 @@ public class SettingsFragmentTest extends FromSettings {
 		open(R.id.binding, BindingActivity.class);
 		open(R.id.bond_mobile, BondMobileActivity.class);
 		open(R.id.quiet, QuietActivity.class);
+		assertEquals("4", open(R.id.question, QuestionActivity.class).getIntent().getStringExtra("type"));
 	}
 
 	@Test
