@@ -70,6 +70,7 @@ public class Backend {
 		InputStream in = Backend.class.getResourceAsStream("seed.json");
 		data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 		AccountActions.register(this);
+		SocialActions.register(this);
 	}
 
 	/** Starts a backend on a free port of 127.0.0.1. */

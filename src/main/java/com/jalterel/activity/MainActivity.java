@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		tabs = new View[] { findViewById(R.id.btn_sch2home), findViewById(R.id.btn_parents),
 				findViewById(R.id.btn_life), findViewById(R.id.btn_love), findViewById(R.id.btn_me) };
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] { null, new ParentsParadiseFragment(), new LifeParadiseFragment(), new LoveFragment(), null };
 		showTab(0);
 	}
 

@@ -114,7 +114,7 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 
 		} else {
 			Hoder hodler = new Hoder();
-			if (convertView == null) {
+			if (convertView == null || convertView.findViewById(R.id.add) == null) { // setId below renames a reused row's button
 				convertView = inflater.inflate(R.layout.tele_phone, null);
 			}
 			((TextView) convertView.findViewById(R.id.name)).setText(getItem(position-1).name);
