@@ -73,6 +73,7 @@ public class Backend {
 		ProfileActions.register(this);
 		WatchActions.register(this);
 		ListActions.register(this);
+		SocialActions.register(this);
 	}
 
 	/** Starts a backend on a free port of 127.0.0.1. */

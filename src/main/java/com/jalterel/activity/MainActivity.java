@@ -27,7 +27,8 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		tabs = new View[] { findViewById(R.id.btn_sch2home), findViewById(R.id.btn_parents),
 				findViewById(R.id.btn_life), findViewById(R.id.btn_love), findViewById(R.id.btn_me) };
-		fragments = new Fragment[] { new Sch2HomeFragment(), null, null, null, new SettingsFragment() };
+		fragments = new Fragment[] { new Sch2HomeFragment(), new ParentsParadiseFragment(), new LifeParadiseFragment(),
+				new LoveFragment(), new SettingsFragment() };
 		showTab(0);
 	}
 
@@ -39,7 +40,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void showTab(int index) {
-		if (fragments[index] == null || index == currentTabIndex)
+		if (index == currentTabIndex)
 			return;
 		// 先关掉格子里打开的列表
 		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -43,6 +43,7 @@ public class SettingsFragment extends Fragment {
 		entry(view, R.id.bond_mobile, BondMobileActivity.class);
 		entry(view, R.id.quiet, QuietActivity.class);
 		entry(view, R.id.question, QuestionActivity.class, "type", "4");
+		entry(view, R.id.new_friends, NewFriendsMsgActivity.class);
 		view.findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
