@@ -34,10 +34,6 @@ public class InviteMessage {
 		this.reason = reason;
 	}
 
-	public String getChatId() {
-		return chatId;
-	}
-
 	public void setChatId(String chatId) {
 		this.chatId = chatId;
 	}

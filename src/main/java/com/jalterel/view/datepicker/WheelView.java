@@ -20,7 +20,6 @@ public class WheelView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int itemHeight;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private WheelAdapter adapter;
 	private int currentItem;
 	private float lastY;
@@ -61,10 +60,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = (int) ((adapter == null ? 2 : adapter.getMaximumLength() + 1) * paint.getTextSize());
@@ -94,21 +89,12 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
 			getParent().requestDisallowInterceptTouchEvent(true);
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int steps = (int) ((lastY - event.getY()) / itemHeight);
 			if (steps != 0) {
 				lastY -= steps * itemHeight;
 				setCurrentItem(currentItem + steps);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
 			}
 			break;
 		}
