@@ -65,7 +65,7 @@ public class StrongCommonAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                     break;
                 }
-                case PicWord_H:{
+                case PicWord_H: case Video:{
                     holder = new ViewHolder();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.common_pic_word_activity,null);
                     holder.content=(TextView) convertView.findViewById(R.id.content);
@@ -122,6 +122,14 @@ public class StrongCommonAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                     break;
                 }
+                case WordPic_T: case WordPic_V:{
+                    holder = new ViewHolder();
+                    convertView = LayoutInflater.from(mContext).inflate(R.layout.common_title_word_activity,null);
+                    holder.title=(TextView) convertView.findViewById(R.id.title);
+                    holder.content=(TextView) convertView.findViewById(R.id.content);
+                    convertView.setTag(holder);
+                    break;
+                }
                 default:{
                     holder = new ViewHolder();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.common_word_activity,null);
@@ -137,11 +145,16 @@ public class StrongCommonAdapter extends BaseAdapter {
         // Binding runs on every call, including for recycled views. Any field set for one row must
         // be set again here, or the previous row's value stays.
         switch (strongList.get(position).type){
-            case Word: default:{
+            case Word:{
                 holder.content.setText(strongList.get(position).content);
                 break;
             }
-            case PicWord_H:{
+            case WordPic_T: case WordPic_V:{
+                holder.title.setText(strongList.get(position).title);
+                holder.content.setText(strongList.get(position).content);
+                break;
+            }
+            case PicWord_H: case Video:{
                 holder.content.setText(strongList.get(position).content);
                 // The placeholder is set before any load. A recycled row then never keeps the
                 // previous row's picture, even when this row has no usable URL.
@@ -218,6 +231,7 @@ public class StrongCommonAdapter extends BaseAdapter {
      * inflate branch looked up.
      */
     private static class ViewHolder {
+        public TextView title;
         public TextView content;
         public ImageView image;
         public TextView title1;

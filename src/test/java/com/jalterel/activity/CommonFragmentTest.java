@@ -3,14 +3,18 @@ package com.jalterel.activity;
 import static com.jalterel.activity.ListScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalterel.WithBackend;
 import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.xpb.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,15 +37,17 @@ public class CommonFragmentTest extends WithBackend {
 
 	@Test
 	public void eachTypeShowsItsList() throws Exception {
-		assertEquals("第2条通知：请按时接送孩子。|", texts(row(show(new CommonFragment(CommonFragment.Type.Notify), 3), 2)));
-		assertEquals("计算题有两处粗心。|", texts(row(show(new CommonFragment(CommonFragment.Type.Work), 2), 2)));
-		assertEquals("九九乘法表讲解|", texts(row(show(new CommonFragment(CommonFragment.Type.Course_Math), 1), 1)));
-		assertEquals("第三单元生字|", texts(row(show(new CommonFragment(CommonFragment.Type.Course), 3), 2)));
-		assertEquals("7乘8等于多少？|", texts(row(show(new CommonFragment(CommonFragment.Type.Answer_Math), 1), 1)));
+		assertEquals("一班通知2|第2条通知：请按时接送孩子。|", texts(row(show(new CommonFragment(CommonFragment.Type.Notify), 3), 2)));
+		assertEquals("数学作业,关化结果：良|计算题有两处粗心。|", texts(row(show(new CommonFragment(CommonFragment.Type.Work), 2), 2)));
+		View video = row(show(new CommonFragment(CommonFragment.Type.Course_Math), 1), 1);
+		assertEquals("九九乘法表讲解|", texts(video));
+		// the logo is being loaded into the row's picture (the loader's key is the url and a size)
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) video.findViewById(R.id.image))
+				.startsWith(backend.url() + "upload/mediafold/m3.png_"));
+		assertEquals("生字卡片|第三单元生字|", texts(row(show(new CommonFragment(CommonFragment.Type.Course), 3), 2)));
+		assertEquals("1个回复|7乘8等于多少？|", texts(row(show(new CommonFragment(CommonFragment.Type.Answer_Math), 1), 1)));
 		assertEquals("每天亲子共读二十分钟。|", texts(row(show(new CommonFragment(CommonFragment.Type.ParentHelp_Stragery), 1), 1)));
-		CommonFragment edu = new CommonFragment(CommonFragment.Type.HomeEdu);
-		show(edu, 2);
-		assertEquals("英语口语培训", edu.list.get(1).title);
+		assertEquals("英语口语培训||", texts(row(show(new CommonFragment(CommonFragment.Type.HomeEdu), 2), 2)));
 	}
 
 	@Test
@@ -81,7 +87,7 @@ public class CommonFragmentTest extends WithBackend {
 				.put("notifyContext", "明天放假。").put("curserId", "4"));
 		pull(list);
 		waitFor(() -> rows(list) == 4);
-		assertEquals("明天放假。|", texts(row(list, 4)));
+		assertEquals("新通知|明天放假。|", texts(row(list, 4)));
 		assertEquals(2, fragment.m_iCount);
 	}
 
