@@ -471,11 +471,14 @@ public class BindingActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// Add appends a placeholder row. Delete removes the last row whichever row was
-					// clicked, and the map entries for that position are kept.
+					// clicked, with its name and number, so they are no longer sent.
 					if (position == 0)
 						commonList.add("xxx");
-					else if (position > 0)
+					else if (position > 0) {
 						commonList.remove(commonList.size() - 1);// 移除最后一条
+						map_commonName.remove(commonList.size());
+						map_commonNmb.remove(commonList.size());
+					}
 					notifyDataSetChanged();
 					// The row count has changed, so the height is measured again.
 					setListViewHeightBaseOnChileren(listView);

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick which child the account is working with. Row 0 of the list is a search bar,
- * so list position p shows grouplist entry p-1, and curPos holds a list position, not a grouplist
- * index.
+ * so list position p shows entry p-1 of the shown list, which a search narrows. curPos holds the
+ * current child's grouplist index plus one, the list position it has when no search is typed.
  */
 public class ChangeChildActivity extends BaseActivity {
 
@@ -90,7 +90,7 @@ public class ChangeChildActivity extends BaseActivity {
 				}
 				// curPos changes before the request is sent, so the gray highlight follows the tap
 				// whatever the server answers.
-				curPos = position;
+				curPos = grouplist.indexOf(telePhoneAdapter.getItem(position - 1)) + 1;
 				setChild();
 				telePhoneAdapter.notifyDataSetChanged();
 
@@ -100,7 +100,7 @@ public class ChangeChildActivity extends BaseActivity {
 	}
 
 	/**
-	 * Tells the server which child is current by posting the id of the shown entry curPos-1. On
+	 * Tells the server which child is current by posting the id of grouplist entry curPos-1. On
 	 * errno 0 the shared mobile and groupId are updated. Errno -2 means the session has ended, and
 	 * both logout outcomes lead to the login screen. Anything else, including a non-200 status or
 	 * a body that does not parse, only shows the failure toast.
@@ -111,7 +111,7 @@ public class ChangeChildActivity extends BaseActivity {
 		// The session cookie obtained at login authenticates the request.
 		mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("studentId", telePhoneAdapter.getItem(curPos-1).userId));
+		pairs.add(new BasicNameValuePair("studentId", grouplist.get(curPos-1).userId));
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
@@ -140,7 +140,7 @@ public class ChangeChildActivity extends BaseActivity {
 						// 如果成功设定成功
 						if (errno == 0) {
 							// Kept in step so a later getChildList marks the same child.
-							COMMON_DATA.strChildmobile = telePhoneAdapter.getItem(curPos-1).telephone;
+							COMMON_DATA.strChildmobile = grouplist.get(curPos-1).telephone;
 							JSONObject dict = jsonObject.getJSONObject("data");
 							COMMON_DATA.groupID = dict.getString("groupId");
 							Toast.makeText(ChangeChildActivity.this, "切换孩子成功！", Toast.LENGTH_LONG).show();
@@ -380,8 +380,8 @@ public class ChangeChildActivity extends BaseActivity {
 					convertView = inflater.inflate(R.layout.child_info, null);
 
 				}
-				// position is compared with curPos directly because both count the search bar row.
-				if (position == curPos) {
+				// The shown entry is looked up in the whole list, where curPos counts.
+				if (grouplist.indexOf(getItem(position - 1)) + 1 == curPos) {
 					convertView.setBackgroundColor(Color.GRAY);
 				} else {
 					convertView.setBackgroundColor(Color.WHITE);

@@ -47,12 +47,20 @@ public class BindingActivityTest extends WithBackend {
 		shadowOf(Looper.getMainLooper()).idle();
 		rowField(activity, 1, R.id.et_commonName).setText("爷爷");
 		rowField(activity, 1, R.id.et_commonNmb).setText("13700000002");
+		list.getChildAt(0).findViewById(R.id.ibtn_add_number).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		rowField(activity, 2, R.id.et_commonName).setText("舅舅");
+		rowField(activity, 2, R.id.et_commonNmb).setText("13700000003");
+		list.getChildAt(2).findViewById(R.id.ibtn_add_number).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getChildCount());
 		activity.bondmobile(null);
 		assertEquals("绑定孩子成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 
 		JSONObject watch = backend.find("watches", "childId", "11");
 		assertEquals("[\"13800000001\",\"13600000003\"]", watch.getJSONArray("sos").toString());
+		assertEquals(2, watch.getJSONArray("common").length());
 		assertEquals("爷爷", watch.getJSONArray("common").getJSONObject(1).getString("name"));
 
 		activity = open();

@@ -64,13 +64,17 @@ public class ChangeChildActivityTest extends WithBackend {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.search_clear).getVisibility());
 		assertEquals("张小红", name(list, 1));
+		assertEquals(Color.WHITE, background(list, 1));
 
 		tap(list, 1);
 		assertEquals("13900000003", COMMON_DATA.strChildmobile);
 		assertEquals("13900000003", backend.find("users", "id", "1").getString("stuMobile"));
+		assertEquals(Color.GRAY, background(list, 1));
 
 		((EditText) list.getChildAt(0).findViewById(R.id.query)).setText("139");
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(Color.WHITE, background(list, 1));
+		assertEquals(Color.GRAY, background(list, 2));
 	}
 
 	@Test
