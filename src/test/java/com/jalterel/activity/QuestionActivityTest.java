@@ -59,7 +59,7 @@ public class QuestionActivityTest extends WithBackend {
 		mainWith(answers);
 		final ListView list = (ListView) answers.getView().findViewById(R.id.fragment_common_list);
 		waitFor(() -> rows(list) == 1);
-		assertEquals("这道题怎么做？|", texts(row(list, 1)));
+		assertEquals("0个回复|这道题怎么做？|", texts(row(list, 1)));
 	}
 
 	@Test
