@@ -50,4 +50,15 @@ public abstract class WithBackend {
 		}
 		throw new AssertionError("timed out");
 	}
+
+	/**
+	 * Waits for what a step shows once the server answers, and fails if it showed before the main
+	 * looper ran: then the step went to the network on the UI thread, which a device refuses.
+	 * The condition reads the screen (toasts, views, started activities), never the stand-in.
+	 */
+	protected static void waitOffUiThread(Callable<Boolean> shown) throws Exception {
+		if (shown.call())
+			throw new AssertionError("answered on the UI thread");
+		waitFor(shown);
+	}
 }

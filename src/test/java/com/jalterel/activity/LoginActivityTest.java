@@ -43,7 +43,7 @@ public class LoginActivityTest extends WithBackend {
 	public void wrongPasswordStaysWithToast() throws Exception {
 		ShadowToast.reset();
 		final LoginActivity activity = enter("13800000001", "wrong");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitOffUiThread(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertNull(next);
