@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class COMMON_DATA {
 
-	public static String HomeURL       	 = "http://203.0.113.10/xpbserver/";
+	public static String HomeURL       	 = "https://203.0.113.10/xpbserver/";
 	
 	public static String AuthHomeURL	 = "http://203.0.113.20/AppAuthService/";
 	public static String AuthUser		 = "xpb";
