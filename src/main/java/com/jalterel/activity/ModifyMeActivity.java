@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the user's name and head image. The upload runs directly inside onActivityResult; modifyme
- * then submits the name and the uploaded URL together.
+ * Edits the user's name and head image. onActivityResult starts the upload; modifyme then submits
+ * the name and the uploaded URL together.
  */
 public class ModifyMeActivity extends BaseActivity {
 	private ImageView meImageView;
@@ -89,111 +89,126 @@ public class ModifyMeActivity extends BaseActivity {
 				Toast.makeText(this,"上传照片失败！" ,Toast.LENGTH_LONG).show();
 				return;
 			}
-			// This request runs on the calling thread, inside onActivityResult, with no progress
-			// dialog.
-			try {
-				URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
-				HttpURLConnection con=(HttpURLConnection)url.openConnection();
-				con.setDoOutput(true);
-                con.setDoInput(true);
-                con.setRequestMethod("POST");
-                con.setUseCaches(false);
-                con.setInstanceFollowRedirects(true);
-                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
-                con.setRequestProperty("Content-Type",
-                		"multpart/form-data;");
-                con.setRequestProperty("ext",
-                		"png");
+			// This request runs on a worker thread, with no progress dialog; its answer is handled on
+			// the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
+						HttpURLConnection con=(HttpURLConnection)url.openConnection();
+						con.setDoOutput(true);
+		                con.setDoInput(true);
+		                con.setRequestMethod("POST");
+		                con.setUseCaches(false);
+		                con.setInstanceFollowRedirects(true);
+		                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
+		                con.setRequestProperty("Content-Type",
+		                		"multpart/form-data;");
+		                con.setRequestProperty("ext",
+		                		"png");
 
-                OutputStream out = con.getOutputStream();
+		                OutputStream out = con.getOutputStream();
 
-                // The URI is reopened because the preview decode consumed the first stream. The
-                // raw bytes are sent in 1024-byte chunks.
-                InputStream tfin = cr.openInputStream(uri);
-                byte[] arr=new byte[1024];
-                int len;
-                while((len=tfin.read(arr))!=-1)
-                {
-                	out.write(arr, 0, len);
-                }
-                String src;
-				InputStream inputStream = con.getInputStream();
-	            BufferedReader reader = null;
-	            reader = new BufferedReader(new InputStreamReader(inputStream));
-	            String finText = "";
-	            while((src = reader.readLine())!=null)
-	            {
-	            	// Lines are joined without separators. That is enough for JSON parsing.
-	            	finText=finText+src;
-	            }
-	            con.disconnect();
-	            JSONObject jsonObject;
-	            try {
-	    			jsonObject=new JSONObject(finText);
-	    			int nErr=jsonObject.getInt("errno");
-	    			if(nErr==0){
-	    				// "data" holds the new head URL. It is stored globally for modifyme to
-	    				// send.
-	    				COMMON_DATA.headUrl=jsonObject.getString("data");
-	    				bIsUploadSuccess=true;
-	    				Toast.makeText(ModifyMeActivity.this,"上传成功！",Toast.LENGTH_LONG).show();
-	    				return;
-	    			}
-	    			else
-	    			{
-	    				// errno -2 logs out and opens LoginActivity on both the success and the
-	    				// error outcome of the logout.
-	    				if(nErr==-2)
-						{
-	    					DemoApplication.getInstance().logout(new EMCallBack() {
+		                // The URI is reopened because the preview decode consumed the first stream. The
+		                // raw bytes are sent in 1024-byte chunks.
+		                InputStream tfin = cr.openInputStream(uri);
+		                byte[] arr=new byte[1024];
+		                int len;
+		                while((len=tfin.read(arr))!=-1)
+		                {
+		                	out.write(arr, 0, len);
+		                }
+		                String src;
+						InputStream inputStream = con.getInputStream();
+			            BufferedReader reader = null;
+			            reader = new BufferedReader(new InputStreamReader(inputStream));
+			            String finText = "";
+			            while((src = reader.readLine())!=null)
+			            {
+			            	// Lines are joined without separators. That is enough for JSON parsing.
+			            	finText=finText+src;
+			            }
+			            con.disconnect();
+						final String text = finText;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+					            JSONObject jsonObject;
+					            try {
+					    			jsonObject=new JSONObject(text);
+					    			int nErr=jsonObject.getInt("errno");
+					    			if(nErr==0){
+					    				// "data" holds the new head URL. It is stored globally for modifyme to
+					    				// send.
+					    				COMMON_DATA.headUrl=jsonObject.getString("data");
+					    				bIsUploadSuccess=true;
+					    				Toast.makeText(ModifyMeActivity.this,"上传成功！",Toast.LENGTH_LONG).show();
+					    				return;
+					    			}
+					    			else
+					    			{
+					    				// errno -2 logs out and opens LoginActivity on both the success and the
+					    				// error outcome of the logout.
+					    				if(nErr==-2)
+										{
+					    					DemoApplication.getInstance().logout(new EMCallBack() {
 								
-								@Override
-								public void onSuccess() {
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
-										}
-									});
-								}
+												@Override
+												public void onSuccess() {
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+														}
+													});
+												}
 								
-								@Override
-								public void onProgress(int progress, String status) {
+												@Override
+												public void onProgress(int progress, String status) {
 									
-								}
+												}
 								
-								@Override
-								public void onError(int code, String message) {
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+												@Override
+												public void onError(int code, String message) {
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+														}
+													});													
+												}
+											});
+											return;
 										}
-									});													
-								}
-							});
-							return;
-						}
-	    				try {
-	    					// The server's own message is shown when "error" exists; otherwise a
-	    					// generic failure message.
-	    					String strErr=jsonObject.getString("error");
-	    					Toast.makeText(ModifyMeActivity.this,strErr,Toast.LENGTH_LONG).show();
-							return;
-	    				} catch (JSONException e) {
-							Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
-							return;
-	    				}												
+					    				try {
+					    					// The server's own message is shown when "error" exists; otherwise a
+					    					// generic failure message.
+					    					String strErr=jsonObject.getString("error");
+					    					Toast.makeText(ModifyMeActivity.this,strErr,Toast.LENGTH_LONG).show();
+											return;
+					    				} catch (JSONException e) {
+											Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+											return;
+					    				}												
 
-	    			}
-	            } catch (JSONException e) {
-					Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
-					return;
-	            }
-
-			} catch (Exception e) {
-				Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
-			}
+					    			}
+					            } catch (JSONException e) {
+									Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+									return;
+					            }
+							}
+						});
+					} catch (Exception e) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}
+			}).start();
 		}
 	}
 	public void modifyme(View view){
@@ -204,7 +219,7 @@ public class ModifyMeActivity extends BaseActivity {
 			Toast.makeText(ModifyMeActivity.this,"名字不能为空或者图片上传服务器失败！",Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Executes on the calling thread, that is, the click handler.
+		// The request runs on a worker thread; its answer is handled on the UI thread.
 		DefaultHttpClient mHttpClient=new DefaultHttpClient();
 		HttpPost mPost =new HttpPost(COMMON_DATA.HomeURL+"app/modNameHead.action");
 		mPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
@@ -215,94 +230,109 @@ public class ModifyMeActivity extends BaseActivity {
 		// The name is sent as typed. headUrl comes from the last successful upload.
 		params.add(new BasicNameValuePair("name",userNameEditText.getText().toString()));
 		params.add(new BasicNameValuePair("headUrl",COMMON_DATA.headUrl));
-		String info;
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Toast.makeText(getApplicationContext(), "设置失败！", 1).show();
 			return;
 		}
-		try {
-			HttpResponse response=mHttpClient.execute(mPost);
-			if(response.getStatusLine().getStatusCode()==200)
-			{
-				HttpEntity entity=response.getEntity();
-				if(entity!=null)
-				{
-					info=EntityUtils.toString(entity);
-					JSONObject jsonObject;
-					try {
-						jsonObject = new JSONObject(info);
-					} catch (JSONException e) {
-						Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-						return;
-					}
-					int nErr=jsonObject.getInt("errno");
-					// On success only a toast is shown. COMMON_DATA.name is not updated here, and
-					// the screen stays open.
-					if(nErr==0)
-					{
-						Toast.makeText(ModifyMeActivity.this, "设置成功！", 1).show();
-						return;
-					}
-					else
-					{			    				
-						if(nErr==-2)
-						{
-							DemoApplication.getInstance().logout(new EMCallBack() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final HttpResponse response=mHttpClient.execute(mPost);
+					final String info = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(response.getStatusLine().getStatusCode()==200)
+							{
+								HttpEntity entity=response.getEntity();
+								if(entity!=null)
+								{
+									JSONObject jsonObject;
+									int nErr;
+									try {
+										jsonObject = new JSONObject(info);
+										nErr=jsonObject.getInt("errno");
+									} catch (JSONException e) {
+										Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+										return;
+									}
+									// On success only a toast is shown. COMMON_DATA.name is not updated here, and
+									// the screen stays open.
+									if(nErr==0)
+									{
+										Toast.makeText(ModifyMeActivity.this, "设置成功！", 1).show();
+										return;
+									}
+									else
+									{			    				
+										if(nErr==-2)
+										{
+											DemoApplication.getInstance().logout(new EMCallBack() {
 								
-								@Override
-								public void onSuccess() {
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
-										}
-									});
-								}
+												@Override
+												public void onSuccess() {
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+														}
+													});
+												}
 								
-								@Override
-								public void onProgress(int progress, String status) {
+												@Override
+												public void onProgress(int progress, String status) {
 									
-								}
+												}
 								
-								@Override
-								public void onError(int code, String message) {
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+												@Override
+												public void onError(int code, String message) {
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+														}
+													});													
+												}
+											});
+											return;
 										}
-									});													
-								}
-							});
-							return;
-						}
 
-						// "error" is only checked for presence. Both branches show the same
-						// message.
-						try {
-							jsonObject.getString("error");
-						} catch (JSONException e) {
+										// "error" is only checked for presence. Both branches show the same
+										// message.
+										try {
+											jsonObject.getString("error");
+										} catch (JSONException e) {
+											Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+											return;
+										}
+										Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+										return;
+								    }
+							    }
+								// Reached when a 200 response has no entity.
+								Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+								return;
+				
+							}
+							// Reached for any status other than 200.
 							Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
 							return;
 						}
-						Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-						return;
-				    }
-			    }
-				// Reached when a 200 response has no entity.
-				Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-				return;
-				
+					});
+				} catch (Exception e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+							return;
+						}
+					});
+				}
 			}
-			// Reached for any status other than 200.
-			Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-			return;
-		} catch (Exception e) {
-			Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-			return;
-		}
+		}).start();
 
 	}
 	@Override

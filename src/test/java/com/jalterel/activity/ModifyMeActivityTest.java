@@ -25,10 +25,10 @@ public class ModifyMeActivityTest extends FromSettings {
 		assertEquals("名字不能为空或者图片上传服务器失败！", ShadowToast.getTextOfLatestToast());
 		activity.upload(null);
 		ModifyHeadImageActivityTest.pick(activity);
-		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		waitOffUiThread(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(ModifyHeadImageActivityTest.PICTURE, ModifyHeadImageActivityTest.served(COMMON_DATA.headUrl));
 		activity.modifyme(null);
-		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+		waitOffUiThread(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject user = backend.find("users", "id", "2");
 		assertEquals("李四", user.getString("name"));
 		assertEquals(COMMON_DATA.headUrl, user.getString("headUrl"));

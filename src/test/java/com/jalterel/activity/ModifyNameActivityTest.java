@@ -25,7 +25,7 @@ public class ModifyNameActivityTest extends FromSettings {
 	public void newNameIsSavedAndShowsOnSettings() throws Exception {
 		loginToMe("13800000001", "123456");
 		rename("张三");
-		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+		waitOffUiThread(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张三", backend.find("users", "id", "1").getString("name"));
 		assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
 	}
@@ -36,7 +36,7 @@ public class ModifyNameActivityTest extends FromSettings {
 		rename("");
 		assertEquals("名字不能为空！", ShadowToast.getTextOfLatestToast());
 		rename("  ");
-		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "名字不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张爸爸", backend.find("users", "id", "1").getString("name"));
 	}
 
@@ -45,6 +45,7 @@ public class ModifyNameActivityTest extends FromSettings {
 		loginToMe("13800000001", "123456");
 		COMMON_DATA.strCookie = "ended";
 		ModifyNameActivity activity = rename("张三");
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -15,12 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ModifyPasswordActivityTest extends FromSettings {
 
-	private ModifyPasswordActivity change(String old, String password, String confirm) {
+	private ModifyPasswordActivity change(String old, String password, String confirm) throws Exception {
 		ModifyPasswordActivity activity = open(R.id.modify_password, ModifyPasswordActivity.class);
 		((EditText) activity.findViewById(R.id.oldpasswd)).setText(old);
 		((EditText) activity.findViewById(R.id.password)).setText(password);
 		((EditText) activity.findViewById(R.id.confirm_password)).setText(confirm);
+		ShadowToast.reset();
 		activity.modifypasswd(null);
+		waitOffUiThread(() -> ShadowToast.getLatestToast() != null);
 		return activity;
 	}
 

@@ -24,7 +24,7 @@ public class ModifyPhoneActivityTest extends FromSettings {
 		activity = open(R.id.modify_phone, ModifyPhoneActivity.class);
 		fill(R.id.username, mobile);
 		activity.getCheckNO(null);
-		assertEquals("手机校验码已经发送！", ShadowToast.getTextOfLatestToast());
+		waitOffUiThread(() -> "手机校验码已经发送！".equals(ShadowToast.getTextOfLatestToast()));
 		return backend.data.getJSONObject("verifyCodes").getString(mobile);
 	}
 

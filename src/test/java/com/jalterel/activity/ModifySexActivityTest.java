@@ -1,7 +1,6 @@
 package com.jalterel.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
@@ -17,7 +16,7 @@ public class ModifySexActivityTest extends FromSettings {
 		ModifySexActivity activity = open(R.id.modify_sex, ModifySexActivity.class);
 		((Spinner) activity.findViewById(R.id.sex_spanner)).setSelection(1);
 		activity.finish(null);
-		assertTrue(activity.isFinishing());
+		waitOffUiThread(() -> activity.isFinishing());
 		assertEquals("2", backend.find("users", "id", "1").getString("sex"));
 	}
 }
