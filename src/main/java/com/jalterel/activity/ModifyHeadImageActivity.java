@@ -89,60 +89,58 @@ public class ModifyHeadImageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// Everything below is posted back to the UI thread. The background thread only
-					// hands it off, so the dialog, ImageView and Toasts are touched from the UI
-					// thread.
+					ContentResolver cr = getContentResolver();
+					// The stream is opened once here for the preview and again below
+					// for the body, because decoding consumes it.
+					final Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(m_uri));
+					URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
+					HttpURLConnection con=(HttpURLConnection)url.openConnection();
+					con.setDoOutput(true);
+	                con.setDoInput(true);
+	                con.setRequestMethod("POST");
+	                con.setUseCaches(false);
+	                con.setInstanceFollowRedirects(true);
+	                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
+	                con.setRequestProperty("Content-Type",
+	                		"multpart/form-data;");
+	                con.setRequestProperty("ext",
+	                		"png");
+
+	                OutputStream out = con.getOutputStream();
+
+	                // The file bytes are copied as-is in 1024-byte chunks. The
+	                // extension travels in the "ext" header, not in the body.
+	                InputStream tfin = cr.openInputStream(m_uri);
+	                byte[] arr=new byte[1024];
+	                int len;
+	                while((len=tfin.read(arr))!=-1)
+	                {
+	                	out.write(arr, 0, len);
+	                }
+	                String src;
+					InputStream inputStream = con.getInputStream();
+		            BufferedReader reader = null;
+		            reader = new BufferedReader(new InputStreamReader(inputStream));
+		            String finText = "";
+		            // Lines are joined without separators before parsing. JSON does
+		            // not need the line breaks.
+		            while((src = reader.readLine())!=null)
+		            {
+		            	finText=finText+src;
+		            }
+		            con.disconnect();
+					final String text = finText;
+					// The answer is posted back, so the dialog, ImageView and Toasts are touched from
+					// the UI thread.
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
 							try {								
-								ContentResolver cr = getContentResolver();
-								// The stream is opened once here for the preview and again below
-								// for the body, because decoding consumes it.
-								Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(m_uri));
 								meImageView.setImageBitmap(bitmap);
-								URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
-								HttpURLConnection con=(HttpURLConnection)url.openConnection();
-								con.setDoOutput(true);
-				                con.setDoInput(true);
-				                con.setRequestMethod("POST");
-				                con.setUseCaches(false);
-				                con.setInstanceFollowRedirects(true);
-				                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
-				                con.setRequestProperty("Content-Type",
-				                		"multpart/form-data;");
-				                con.setRequestProperty("ext",
-				                		"png");
-
-				                OutputStream out = con.getOutputStream();
-
-				                // The file bytes are copied as-is in 1024-byte chunks. The
-				                // extension travels in the "ext" header, not in the body.
-				                InputStream tfin = cr.openInputStream(m_uri);
-				                byte[] arr=new byte[1024];
-				                int len;
-				                while((len=tfin.read(arr))!=-1)
-				                {
-				                	out.write(arr, 0, len);
-				                }
-				                String src;
-								InputStream inputStream = con.getInputStream();
-					            BufferedReader reader = null;
-					            reader = new BufferedReader(new InputStreamReader(inputStream));
-					            String finText = "";
-					            // Lines are joined without separators before parsing. JSON does
-					            // not need the line breaks.
-					            while((src = reader.readLine())!=null)
-					            {
-					            	finText=finText+src;
-					            }
-					            con.disconnect();
-					            
-					            
 					            JSONObject jsonObject;
 					            try {
-					    			jsonObject=new JSONObject(finText);
+					    			jsonObject=new JSONObject(text);
 					    			int nErr=jsonObject.getInt("errno");
 					    			if(nErr==0){
 					    				// On errno 0, "data" holds the new head URL. It is stored
@@ -158,6 +156,7 @@ public class ModifyHeadImageActivity extends BaseActivity {
 					    				// the logout succeeds or fails.
 					    				if(nErr==-2)
 										{
+					    					pd.dismiss();
 					    					DemoApplication.getInstance().logout(new EMCallBack() {
 												
 												@Override
@@ -215,8 +214,8 @@ public class ModifyHeadImageActivity extends BaseActivity {
 					});
 
 				}catch (Exception e) {
-					// Reached only if posting to the UI thread throws. The isFinishing check
-					// guards just the dismiss; the toast always shows.
+					// Reached when the picture cannot be read or the upload fails. The isFinishing
+					// check guards just the dismiss; the toast always shows.
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (!isFinishing())
@@ -245,21 +244,22 @@ public class ModifyHeadImageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
+					DefaultHttpClient mHttpClient=new DefaultHttpClient();
+					HttpPost mPost =new HttpPost(COMMON_DATA.HomeURL+"app/modNameHead.action");
+					// Same session cookie as the upload, so both requests act for the same
+					// logged-in user.
+					mPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);						
+							
+					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+								
+					params.add(new BasicNameValuePair("headUrl",COMMON_DATA.headUrl));
+					mPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
+					final HttpResponse response=mHttpClient.execute(mPost);
+					final String info=response.getEntity()==null ? null : EntityUtils.toString(response.getEntity());
 					runOnUiThread(new Runnable() {					
 						@Override
 						public void run() {
-							DefaultHttpClient mHttpClient=new DefaultHttpClient();
-							HttpPost mPost =new HttpPost(COMMON_DATA.HomeURL+"app/modNameHead.action");
-							// Same session cookie as the upload, so both requests act for the same
-							// logged-in user.
-							mPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);						
-							
-							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-								
-							params.add(new BasicNameValuePair("headUrl",COMMON_DATA.headUrl));
 							try {
-								mPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-								HttpResponse response=mHttpClient.execute(mPost);
 								// A non-200 status, a null entity, or a nonzero errno other than
 								// -2 all end in the same failure toast.
 								if(response.getStatusLine().getStatusCode()==200)
@@ -267,7 +267,6 @@ public class ModifyHeadImageActivity extends BaseActivity {
 									HttpEntity entity=response.getEntity();
 									if(entity!=null)
 									{
-										String info=EntityUtils.toString(entity);
 										Log.i("headImage", info);
 										JSONObject jsonObject = new JSONObject(info);
 										int nErr=jsonObject.getInt("errno");

@@ -96,41 +96,39 @@ public class BarCodeActivity extends Activity {
 		final ProgressDialog pd = new ProgressDialog(BarCodeActivity.this);
 		pd.setMessage("正在加载...");
 		pd.show();
-		// The upload and the post both run inside the runOnUiThread block below, so this thread
-		// only hands the work over.
+		// The upload and the post run on this thread; only the answer is handled in the
+		// runOnUiThread block below.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					DefaultHttpClient mHttpClient = new DefaultHttpClient();
+					HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL
+							+ "app/pubTalk.action");
+					// The session id goes in as a JSESSIONID cookie so the server links
+					// the post to the logged-in user.
+					mPost.setHeader("Cookie", "JSESSIONID="
+							+ COMMON_DATA.strCookie);
+
+					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+					pairs.add(new BasicNameValuePair("talk.talk",
+							"请扫一扫我二维码，添加我为好友吧！"));
+					// uploadPic never returns null; on any failure it gives "", and the
+					// post is still sent with an empty talk.pics.
+					String retUrl = uploadPic();
+					pairs.add(new BasicNameValuePair("talk.pics", retUrl));
+					mPost.setEntity(new UrlEncodedFormEntity(pairs,
+							HTTP.UTF_8));
+					final HttpResponse response = mHttpClient
+							.execute(mPost);
+					final String info = response.getEntity() == null ? null
+							: EntityUtils.toString(response.getEntity());
 					runOnUiThread(new Runnable() {
 						public void run() {
-							List<NameValuePair> params = new ArrayList<NameValuePair>();
-							DefaultHttpClient mHttpClient = new DefaultHttpClient();
-							HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL
-									+ "app/pubTalk.action");
-							// The session id goes in as a JSESSIONID cookie so the server links
-							// the post to the logged-in user.
-							mPost.setHeader("Cookie", "JSESSIONID="
-									+ COMMON_DATA.strCookie);
-
-							List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-							pairs.add(new BasicNameValuePair("talk.talk",
-									"请扫一扫我二维码，添加我为好友吧！"));
-							// uploadPic never returns null; on any failure it gives "", and the
-							// post is still sent with an empty talk.pics.
-							String retUrl = uploadPic();
-							pairs.add(new BasicNameValuePair("talk.pics", retUrl));
 							try {
-
-								mPost.setEntity(new UrlEncodedFormEntity(pairs,
-										HTTP.UTF_8));
-
-								HttpResponse response = mHttpClient
-										.execute(mPost);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									HttpEntity entity = response.getEntity();
 									if (entity != null) {
-										final String info = EntityUtils
-												.toString(entity);
 										// errno 0 means success and -2 means log out and go to
 										// LoginActivity. Any other value, a non-200 status or an
 										// exception shows the failure toast.
@@ -204,8 +202,8 @@ public class BarCodeActivity extends Activity {
 						}
 					});
 				} catch (Exception e) {
-					// Only exceptions thrown outside the posted Runnable reach here; failures
-					// inside it are caught below.
+					// Reached when the post cannot be sent or its answer cannot be read; failures in
+					// handling the answer are caught inside the posted Runnable.
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// The dialog is not dismissed once the activity is finishing.
