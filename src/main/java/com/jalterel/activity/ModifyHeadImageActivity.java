@@ -89,51 +89,51 @@ public class ModifyHeadImageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					ContentResolver cr = getContentResolver();
-					// The stream is opened once here for the preview and again below
-					// for the body, because decoding consumes it.
-					final Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(m_uri));
-					URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
-					HttpURLConnection con=(HttpURLConnection)url.openConnection();
-					con.setDoOutput(true);
-	                con.setDoInput(true);
-	                con.setRequestMethod("POST");
-	                con.setUseCaches(false);
-	                con.setInstanceFollowRedirects(true);
-	                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
-	                con.setRequestProperty("Content-Type",
-	                		"multpart/form-data;");
-	                con.setRequestProperty("ext",
-	                		"png");
+								ContentResolver cr = getContentResolver();
+								// The stream is opened once here for the preview and again below
+								// for the body, because decoding consumes it.
+								final Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(m_uri));
+								URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
+								HttpURLConnection con=(HttpURLConnection)url.openConnection();
+								con.setDoOutput(true);
+				                con.setDoInput(true);
+				                con.setRequestMethod("POST");
+				                con.setUseCaches(false);
+				                con.setInstanceFollowRedirects(true);
+				                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
+				                con.setRequestProperty("Content-Type",
+				                		"multpart/form-data;");
+				                con.setRequestProperty("ext",
+				                		"png");
 
-	                OutputStream out = con.getOutputStream();
+				                OutputStream out = con.getOutputStream();
 
-	                // The file bytes are copied as-is in 1024-byte chunks. The
-	                // extension travels in the "ext" header, not in the body.
-	                InputStream tfin = cr.openInputStream(m_uri);
-	                byte[] arr=new byte[1024];
-	                int len;
-	                while((len=tfin.read(arr))!=-1)
-	                {
-	                	out.write(arr, 0, len);
-	                }
-	                String src;
-					InputStream inputStream = con.getInputStream();
-		            BufferedReader reader = null;
-		            reader = new BufferedReader(new InputStreamReader(inputStream));
-		            String finText = "";
-		            // Lines are joined without separators before parsing. JSON does
-		            // not need the line breaks.
-		            while((src = reader.readLine())!=null)
-		            {
-		            	finText=finText+src;
-		            }
-		            con.disconnect();
+				                // The file bytes are copied as-is in 1024-byte chunks. The
+				                // extension travels in the "ext" header, not in the body.
+				                InputStream tfin = cr.openInputStream(m_uri);
+				                byte[] arr=new byte[1024];
+				                int len;
+				                while((len=tfin.read(arr))!=-1)
+				                {
+				                	out.write(arr, 0, len);
+				                }
+				                String src;
+								InputStream inputStream = con.getInputStream();
+					            BufferedReader reader = null;
+					            reader = new BufferedReader(new InputStreamReader(inputStream));
+					            String finText = "";
+					            // Lines are joined without separators before parsing. JSON does
+					            // not need the line breaks.
+					            while((src = reader.readLine())!=null)
+					            {
+					            	finText=finText+src;
+					            }
+					            con.disconnect();
 					final String text = finText;
 					// The answer is posted back, so the dialog, ImageView and Toasts are touched from
 					// the UI thread.
 					runOnUiThread(new Runnable() {
-						
+					            
 						@Override
 						public void run() {
 							try {								
@@ -244,15 +244,15 @@ public class ModifyHeadImageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					DefaultHttpClient mHttpClient=new DefaultHttpClient();
-					HttpPost mPost =new HttpPost(COMMON_DATA.HomeURL+"app/modNameHead.action");
-					// Same session cookie as the upload, so both requests act for the same
-					// logged-in user.
-					mPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);						
+							DefaultHttpClient mHttpClient=new DefaultHttpClient();
+							HttpPost mPost =new HttpPost(COMMON_DATA.HomeURL+"app/modNameHead.action");
+							// Same session cookie as the upload, so both requests act for the same
+							// logged-in user.
+							mPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);						
 							
-					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 								
-					params.add(new BasicNameValuePair("headUrl",COMMON_DATA.headUrl));
+							params.add(new BasicNameValuePair("headUrl",COMMON_DATA.headUrl));
 					mPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 					final HttpResponse response=mHttpClient.execute(mPost);
 					final String info=response.getEntity()==null ? null : EntityUtils.toString(response.getEntity());

@@ -94,119 +94,119 @@ public class ModifyMeActivity extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
-						HttpURLConnection con=(HttpURLConnection)url.openConnection();
-						con.setDoOutput(true);
-		                con.setDoInput(true);
-		                con.setRequestMethod("POST");
-		                con.setUseCaches(false);
-		                con.setInstanceFollowRedirects(true);
-		                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
-		                con.setRequestProperty("Content-Type",
-		                		"multpart/form-data;");
-		                con.setRequestProperty("ext",
-		                		"png");
+			try {
+				URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
+				HttpURLConnection con=(HttpURLConnection)url.openConnection();
+				con.setDoOutput(true);
+                con.setDoInput(true);
+                con.setRequestMethod("POST");
+                con.setUseCaches(false);
+                con.setInstanceFollowRedirects(true);
+                con.setRequestProperty("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
+                con.setRequestProperty("Content-Type",
+                		"multpart/form-data;");
+                con.setRequestProperty("ext",
+                		"png");
 
-		                OutputStream out = con.getOutputStream();
+                OutputStream out = con.getOutputStream();
 
-		                // The URI is reopened because the preview decode consumed the first stream. The
-		                // raw bytes are sent in 1024-byte chunks.
-		                InputStream tfin = cr.openInputStream(uri);
-		                byte[] arr=new byte[1024];
-		                int len;
-		                while((len=tfin.read(arr))!=-1)
-		                {
-		                	out.write(arr, 0, len);
-		                }
-		                String src;
-						InputStream inputStream = con.getInputStream();
-			            BufferedReader reader = null;
-			            reader = new BufferedReader(new InputStreamReader(inputStream));
-			            String finText = "";
-			            while((src = reader.readLine())!=null)
-			            {
-			            	// Lines are joined without separators. That is enough for JSON parsing.
-			            	finText=finText+src;
-			            }
-			            con.disconnect();
+                // The URI is reopened because the preview decode consumed the first stream. The
+                // raw bytes are sent in 1024-byte chunks.
+                InputStream tfin = cr.openInputStream(uri);
+                byte[] arr=new byte[1024];
+                int len;
+                while((len=tfin.read(arr))!=-1)
+                {
+                	out.write(arr, 0, len);
+                }
+                String src;
+				InputStream inputStream = con.getInputStream();
+	            BufferedReader reader = null;
+	            reader = new BufferedReader(new InputStreamReader(inputStream));
+	            String finText = "";
+	            while((src = reader.readLine())!=null)
+	            {
+	            	// Lines are joined without separators. That is enough for JSON parsing.
+	            	finText=finText+src;
+	            }
+	            con.disconnect();
 						final String text = finText;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-					            JSONObject jsonObject;
-					            try {
-					    			jsonObject=new JSONObject(text);
-					    			int nErr=jsonObject.getInt("errno");
-					    			if(nErr==0){
-					    				// "data" holds the new head URL. It is stored globally for modifyme to
-					    				// send.
-					    				COMMON_DATA.headUrl=jsonObject.getString("data");
-					    				bIsUploadSuccess=true;
-					    				Toast.makeText(ModifyMeActivity.this,"上传成功！",Toast.LENGTH_LONG).show();
-					    				return;
-					    			}
-					    			else
-					    			{
-					    				// errno -2 logs out and opens LoginActivity on both the success and the
-					    				// error outcome of the logout.
-					    				if(nErr==-2)
-										{
-					    					DemoApplication.getInstance().logout(new EMCallBack() {
+	            JSONObject jsonObject;
+	            try {
+	    			jsonObject=new JSONObject(text);
+	    			int nErr=jsonObject.getInt("errno");
+	    			if(nErr==0){
+	    				// "data" holds the new head URL. It is stored globally for modifyme to
+	    				// send.
+	    				COMMON_DATA.headUrl=jsonObject.getString("data");
+	    				bIsUploadSuccess=true;
+	    				Toast.makeText(ModifyMeActivity.this,"上传成功！",Toast.LENGTH_LONG).show();
+	    				return;
+	    			}
+	    			else
+	    			{
+	    				// errno -2 logs out and opens LoginActivity on both the success and the
+	    				// error outcome of the logout.
+	    				if(nErr==-2)
+						{
+	    					DemoApplication.getInstance().logout(new EMCallBack() {
 								
-												@Override
-												public void onSuccess() {
-													runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
-														}
-													});
-												}
-								
-												@Override
-												public void onProgress(int progress, String status) {
-									
-												}
-								
-												@Override
-												public void onError(int code, String message) {
-													runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
-														}
-													});													
-												}
-											});
-											return;
+								@Override
+								public void onSuccess() {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
 										}
-					    				try {
-					    					// The server's own message is shown when "error" exists; otherwise a
-					    					// generic failure message.
-					    					String strErr=jsonObject.getString("error");
-					    					Toast.makeText(ModifyMeActivity.this,strErr,Toast.LENGTH_LONG).show();
-											return;
-					    				} catch (JSONException e) {
-											Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
-											return;
-					    				}												
+									});
+								}
+								
+								@Override
+								public void onProgress(int progress, String status) {
+									
+								}
+								
+								@Override
+								public void onError(int code, String message) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+										}
+									});													
+								}
+							});
+							return;
+						}
+	    				try {
+	    					// The server's own message is shown when "error" exists; otherwise a
+	    					// generic failure message.
+	    					String strErr=jsonObject.getString("error");
+	    					Toast.makeText(ModifyMeActivity.this,strErr,Toast.LENGTH_LONG).show();
+							return;
+	    				} catch (JSONException e) {
+							Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+							return;
+	    				}												
 
-					    			}
-					            } catch (JSONException e) {
-									Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
-									return;
-					            }
+	    			}
+	            } catch (JSONException e) {
+					Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+					return;
+	            }
 							}
 						});
-					} catch (Exception e) {
+			} catch (Exception e) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+				Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
 							}
 						});
-					}
+			}
 				}
 			}).start();
 		}
@@ -239,98 +239,98 @@ public class ModifyMeActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					final HttpResponse response=mHttpClient.execute(mPost);
+		try {
+			final HttpResponse response=mHttpClient.execute(mPost);
 					final String info = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(response.getStatusLine().getStatusCode()==200)
-							{
-								HttpEntity entity=response.getEntity();
-								if(entity!=null)
-								{
-									JSONObject jsonObject;
+			if(response.getStatusLine().getStatusCode()==200)
+			{
+				HttpEntity entity=response.getEntity();
+				if(entity!=null)
+				{
+					JSONObject jsonObject;
 									int nErr;
-									try {
-										jsonObject = new JSONObject(info);
+					try {
+						jsonObject = new JSONObject(info);
 										nErr=jsonObject.getInt("errno");
-									} catch (JSONException e) {
-										Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-										return;
-									}
-									// On success only a toast is shown. COMMON_DATA.name is not updated here, and
-									// the screen stays open.
-									if(nErr==0)
-									{
-										Toast.makeText(ModifyMeActivity.this, "设置成功！", 1).show();
-										return;
-									}
-									else
-									{			    				
-										if(nErr==-2)
-										{
-											DemoApplication.getInstance().logout(new EMCallBack() {
+					} catch (JSONException e) {
+						Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+						return;
+					}
+					// On success only a toast is shown. COMMON_DATA.name is not updated here, and
+					// the screen stays open.
+					if(nErr==0)
+					{
+						Toast.makeText(ModifyMeActivity.this, "设置成功！", 1).show();
+						return;
+					}
+					else
+					{			    				
+						if(nErr==-2)
+						{
+							DemoApplication.getInstance().logout(new EMCallBack() {
 								
-												@Override
-												public void onSuccess() {
-													runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
-														}
-													});
-												}
+								@Override
+								public void onSuccess() {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
+										}
+									});
+								}
 								
-												@Override
-												public void onProgress(int progress, String status) {
+								@Override
+								public void onProgress(int progress, String status) {
 									
-												}
+								}
 								
-												@Override
-												public void onError(int code, String message) {
-													runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
-														}
-													});													
-												}
-											});
-											return;
+								@Override
+								public void onError(int code, String message) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivity(new Intent(ModifyMeActivity.this, LoginActivity.class));
 										}
+									});													
+								}
+							});
+							return;
+						}
 
-										// "error" is only checked for presence. Both branches show the same
-										// message.
-										try {
-											jsonObject.getString("error");
-										} catch (JSONException e) {
-											Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-											return;
-										}
-										Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-										return;
-								    }
-							    }
-								// Reached when a 200 response has no entity.
-								Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-								return;
-				
-							}
-							// Reached for any status other than 200.
+						// "error" is only checked for presence. Both branches show the same
+						// message.
+						try {
+							jsonObject.getString("error");
+						} catch (JSONException e) {
 							Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
 							return;
 						}
+						Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+						return;
+				    }
+			    }
+				// Reached when a 200 response has no entity.
+				Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+				return;
+				
+			}
+			// Reached for any status other than 200.
+			Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+			return;
+						}
 					});
-				} catch (Exception e) {
+		} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
-							return;
+			Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
+			return;
 						}
 					});
-				}
+		}
 			}
 		}).start();
 

@@ -70,90 +70,90 @@ public class ModifyNameActivity extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						final HttpResponse httpResponse = mHttpClient.execute(mPost);
+			try {
+				final HttpResponse httpResponse = mHttpClient.execute(mPost);
 						final String info = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());// 得到服务器响应信息
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// Success needs HTTP 200, a body, and JSON with an int "errno". Any other status,
-								// a missing body, bad JSON or an exception shows the generic failure toast.
-								if (httpResponse.getStatusLine().getStatusCode() == 200) {
-									HttpEntity entity = httpResponse.getEntity();
-									if (entity != null) {
-										JSONObject jsonObject = null;
-										int errno = -1;
-										try {
-											jsonObject = new JSONObject(info);
-											errno = jsonObject.getInt("errno");
-										} catch (JSONException e) {
-											Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
-											return;
+				// Success needs HTTP 200, a body, and JSON with an int "errno". Any other status,
+				// a missing body, bad JSON or an exception shows the generic failure toast.
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					HttpEntity entity = httpResponse.getEntity();
+					if (entity != null) {
+						JSONObject jsonObject = null;
+						int errno = -1;
+						try {
+							jsonObject = new JSONObject(info);
+							errno = jsonObject.getInt("errno");
+						} catch (JSONException e) {
+							Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+							return;
+						}
+						if (errno == 0) {
+							Toast.makeText(ModifyNameActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
+							// Without settingFragment, the cached COMMON_DATA.name keeps its old
+							// value even after the server accepts the change.
+							if (settingFragment != null) {
+								COMMON_DATA.name = userNameEditText.getText().toString();
+								settingFragment.fresh();
+							}
+						} else if (errno == -2) {
+							// LoginActivity opens whether the logout succeeds or fails. Each start
+							// is posted through runOnUiThread.
+							DemoApplication.getInstance().logout(new EMCallBack() {
+								@Override
+								public void onSuccess() {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivity(new Intent(ModifyNameActivity.this, LoginActivity.class));
 										}
-										if (errno == 0) {
-											Toast.makeText(ModifyNameActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
-											// Without settingFragment, the cached COMMON_DATA.name keeps its old
-											// value even after the server accepts the change.
-											if (settingFragment != null) {
-												COMMON_DATA.name = userNameEditText.getText().toString();
-												settingFragment.fresh();
-											}
-										} else if (errno == -2) {
-											// LoginActivity opens whether the logout succeeds or fails. Each start
-											// is posted through runOnUiThread.
-											DemoApplication.getInstance().logout(new EMCallBack() {
-												@Override
-												public void onSuccess() {
-													runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															startActivity(new Intent(ModifyNameActivity.this, LoginActivity.class));
-														}
-													});
-												}
-
-												@Override
-												public void onProgress(int progress, String status) {
-												}
-
-												@Override
-												public void onError(int code, final String message) {
-													runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															startActivity(new Intent(ModifyNameActivity.this, LoginActivity.class));
-														}
-													});
-												}
-											});
-										} else {
-											// For any other errno, the server's "error" text is shown. If "error"
-											// is missing, the generic failure toast is shown.
-											String strErr;
-											try {
-												strErr = jsonObject.getString("error");
-											} catch (JSONException e) {
-												Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
-												return;
-											}
-											Toast.makeText(ModifyNameActivity.this, strErr, Toast.LENGTH_LONG).show();
-										}
-									} else {
-										Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
-									}
-								} else {
-									Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+									});
 								}
+
+								@Override
+								public void onProgress(int progress, String status) {
+								}
+
+								@Override
+								public void onError(int code, final String message) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											startActivity(new Intent(ModifyNameActivity.this, LoginActivity.class));
+										}
+									});
+								}
+							});
+						} else {
+							// For any other errno, the server's "error" text is shown. If "error"
+							// is missing, the generic failure toast is shown.
+							String strErr;
+							try {
+								strErr = jsonObject.getString("error");
+							} catch (JSONException e) {
+								Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+								return;
+							}
+							Toast.makeText(ModifyNameActivity.this, strErr, Toast.LENGTH_LONG).show();
+						}
+					} else {
+						Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+					}
+				} else {
+					Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+				}
 							}
 						});
-					} catch (Exception e1) {
+			} catch (Exception e1) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+				Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
 							}
 						});
-					}
+			}
 				}
 			}).start();
 		}

@@ -73,90 +73,90 @@ public class ModifyPasswordActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					final HttpResponse httpResponse = mHttpClient.execute(mPost);
+		try {
+			final HttpResponse httpResponse = mHttpClient.execute(mPost);
 					final String info = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());// 得到服务器响应信息
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							int res = httpResponse.getStatusLine().getStatusCode();
-							// Only status 200 with a body is parsed. Every other status, a missing body or an
-							// exception ends in the same failure toast.
-							if (res == 200) {
-								HttpEntity entity = httpResponse.getEntity();
-								if (entity != null) {
-									JSONObject jsonObject = null;
-									// The value -1 is never tested. A reply without an int "errno" returns from
-									// the catch block first.
-									int errno = -1;
-									try {
-										jsonObject = new JSONObject(info);
-										errno = jsonObject.getInt("errno");
-									} catch (JSONException e) {
-										Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
-										return;
+			int res = httpResponse.getStatusLine().getStatusCode();
+			// Only status 200 with a body is parsed. Every other status, a missing body or an
+			// exception ends in the same failure toast.
+			if (res == 200) {
+				HttpEntity entity = httpResponse.getEntity();
+				if (entity != null) {
+					JSONObject jsonObject = null;
+					// The value -1 is never tested. A reply without an int "errno" returns from
+					// the catch block first.
+					int errno = -1;
+					try {
+						jsonObject = new JSONObject(info);
+						errno = jsonObject.getInt("errno");
+					} catch (JSONException e) {
+						Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
+						return;
+					}
+					if (errno == 0) {
+						Toast.makeText(ModifyPasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();
+						// The screen closes only on errno 0. On any other result it stays open
+						// with the fields still filled, so the user can retry.
+						finish();
+					} else if (errno == -2) {
+						// For errno -2 the app logs out, and LoginActivity opens whether the
+						// logout succeeds or fails.
+						DemoApplication.getInstance().logout(new EMCallBack() {
+							@Override
+							public void onSuccess() {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										startActivity(new Intent(ModifyPasswordActivity.this, LoginActivity.class));
 									}
-									if (errno == 0) {
-										Toast.makeText(ModifyPasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();
-										// The screen closes only on errno 0. On any other result it stays open
-										// with the fields still filled, so the user can retry.
-										finish();
-									} else if (errno == -2) {
-										// For errno -2 the app logs out, and LoginActivity opens whether the
-										// logout succeeds or fails.
-										DemoApplication.getInstance().logout(new EMCallBack() {
-											@Override
-											public void onSuccess() {
-												runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														startActivity(new Intent(ModifyPasswordActivity.this, LoginActivity.class));
-													}
-												});
-											}
-
-											@Override
-											public void onProgress(int progress, String status) {
-											}
-
-											@Override
-											public void onError(int code, final String message) {
-												runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														startActivity(new Intent(ModifyPasswordActivity.this, LoginActivity.class));
-													}
-												});
-											}
-										});
-									 } else {
-										// Any other errno shows the server's "error" string. If that string is
-										// absent, the generic failure toast is shown.
-										String strErr;
-										try {
-											strErr = jsonObject.getString("error");
-										} catch (JSONException e) {
-											Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
-											return;
-										}
-										Toast.makeText(ModifyPasswordActivity.this, strErr, Toast.LENGTH_LONG).show();
-									}
-								} else {
-									Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
-								}
-							} else {
-								Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
+								});
 							}
+
+							@Override
+							public void onProgress(int progress, String status) {
+							}
+
+							@Override
+							public void onError(int code, final String message) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										startActivity(new Intent(ModifyPasswordActivity.this, LoginActivity.class));
+									}
+								});
+							}
+						});
+					 } else {
+						// Any other errno shows the server's "error" string. If that string is
+						// absent, the generic failure toast is shown.
+						String strErr;
+						try {
+							strErr = jsonObject.getString("error");
+						} catch (JSONException e) {
+							Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
+							return;
+						}
+						Toast.makeText(ModifyPasswordActivity.this, strErr, Toast.LENGTH_LONG).show();
+					}
+				} else {
+					Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
+				}
+			} else {
+				Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
+			}
 						}
 					});
-				} catch (Exception e1) {
+		} catch (Exception e1) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
+			Toast.makeText(ModifyPasswordActivity.this, "密码修改失败！", Toast.LENGTH_LONG).show();
 						}
 					});
-				}
+		}
 			}
 		}).start();
 		

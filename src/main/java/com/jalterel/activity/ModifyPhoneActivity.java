@@ -69,80 +69,80 @@ public class ModifyPhoneActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					final HttpResponse httpResponse = mHttpClient.execute(mPost);
+		try {
+			final HttpResponse httpResponse = mHttpClient.execute(mPost);
 					final String info = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());// 得到服务器响应信息
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (httpResponse.getStatusLine().getStatusCode() == 200) {
-								HttpEntity entity = httpResponse.getEntity();
-								if (entity != null) {
-									JSONObject jsonObject = null;
-									int errno = -1;
-									try {
-										jsonObject = new JSONObject(info);
-										errno = jsonObject.getInt("errno");
-									} catch (JSONException e) {
-										Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
-										return;
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = httpResponse.getEntity();
+				if (entity != null) {
+					JSONObject jsonObject = null;
+					int errno = -1;
+					try {
+						jsonObject = new JSONObject(info);
+						errno = jsonObject.getInt("errno");
+					} catch (JSONException e) {
+						Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
+						return;
+					}
+					if (errno == 0) {
+						// errno 0 only shows a toast. The code itself is entered later in
+						// checkNOEditText.
+						Toast.makeText(ModifyPhoneActivity.this, "手机校验码已经发送！", Toast.LENGTH_LONG).show();
+					} else if (errno == -2) {
+						DemoApplication.getInstance().logout(new EMCallBack() {
+							@Override
+							public void onSuccess() {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										startActivity(new Intent(ModifyPhoneActivity.this, LoginActivity.class));
 									}
-									if (errno == 0) {
-										// errno 0 only shows a toast. The code itself is entered later in
-										// checkNOEditText.
-										Toast.makeText(ModifyPhoneActivity.this, "手机校验码已经发送！", Toast.LENGTH_LONG).show();
-									} else if (errno == -2) {
-										DemoApplication.getInstance().logout(new EMCallBack() {
-											@Override
-											public void onSuccess() {
-												runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														startActivity(new Intent(ModifyPhoneActivity.this, LoginActivity.class));
-													}
-												});
-											}
-
-											@Override
-											public void onProgress(int progress, String status) {
-											}
-
-											@Override
-											public void onError(int code, final String message) {
-												runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														startActivity(new Intent(ModifyPhoneActivity.this, LoginActivity.class));
-													}
-												});
-											}
-										});
-									 } else {
-										String strErr;
-										try {
-											strErr = jsonObject.getString("error");
-										} catch (JSONException e) {
-											Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
-											return;
-										}
-										Toast.makeText(ModifyPhoneActivity.this, strErr, Toast.LENGTH_LONG).show();
-									}
-								} else {
-									Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
-								}
-							} else {
-								Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
+								});
 							}
+
+							@Override
+							public void onProgress(int progress, String status) {
+							}
+
+							@Override
+							public void onError(int code, final String message) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										startActivity(new Intent(ModifyPhoneActivity.this, LoginActivity.class));
+									}
+								});
+							}
+						});
+					 } else {
+						String strErr;
+						try {
+							strErr = jsonObject.getString("error");
+						} catch (JSONException e) {
+							Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
+							return;
+						}
+						Toast.makeText(ModifyPhoneActivity.this, strErr, Toast.LENGTH_LONG).show();
+					}
+				} else {
+					Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
+				}
+			} else {
+				Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
+			}
 						}
 					});
-				} catch (Exception e1) {
+		} catch (Exception e1) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
+			Toast.makeText(ModifyPhoneActivity.this, "手机校验码发送失败！", Toast.LENGTH_LONG).show();
 						}
 					});
-				}
+		}
 			}
 		}).start();
 	}
@@ -168,24 +168,24 @@ public class ModifyPhoneActivity extends BaseActivity {
 			final ProgressDialog pd = new ProgressDialog(this);
 			pd.setMessage("正在修改手机...");
 			pd.show();
-			DefaultHttpClient mHttpClient = new DefaultHttpClient();
-			HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/modMobile.action");
-			mPost.setHeader("Cookie","JSESSIONID=" + COMMON_DATA.strCookie);
-			List<NameValuePair> values = new ArrayList<NameValuePair>();
-			values.add(new BasicNameValuePair("mobile", username));
-			values.add(new BasicNameValuePair("password", pwd));
-			values.add(new BasicNameValuePair("vcode", checkCode));
-			//为mPost设置封装有POST提交的数据的UrlEncodedFormEntity对象
-			try {
-				mPost.setEntity(new UrlEncodedFormEntity(values,HTTP.UTF_8));
-			} catch (UnsupportedEncodingException e) {
-				Toast.makeText(getApplicationContext(), "连接服务器失败！", Toast.LENGTH_LONG).show();
-				return;
-			}
+								DefaultHttpClient mHttpClient = new DefaultHttpClient();
+								HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/modMobile.action");
+								mPost.setHeader("Cookie","JSESSIONID=" + COMMON_DATA.strCookie);
+								List<NameValuePair> values = new ArrayList<NameValuePair>();
+								values.add(new BasicNameValuePair("mobile", username));
+								values.add(new BasicNameValuePair("password", pwd));
+								values.add(new BasicNameValuePair("vcode", checkCode));
+								//为mPost设置封装有POST提交的数据的UrlEncodedFormEntity对象
+								try {
+									mPost.setEntity(new UrlEncodedFormEntity(values,HTTP.UTF_8));
+								} catch (UnsupportedEncodingException e) {
+									Toast.makeText(getApplicationContext(), "连接服务器失败！", Toast.LENGTH_LONG).show();
+									return;
+								}
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						//为httpClient提交数据，并获得服务器端发回的响应
+								//为httpClient提交数据，并获得服务器端发回的响应
 						final HttpResponse httpResponse = mHttpClient.execute(mPost);
 						final String info = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());// 得到服务器响应信息
 						runOnUiThread(new Runnable() {

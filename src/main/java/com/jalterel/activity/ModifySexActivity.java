@@ -80,94 +80,94 @@ public class ModifySexActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-					final HttpResponse rsp=mHttpClient.execute(mPost);
+		try {
+			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			final HttpResponse rsp=mHttpClient.execute(mPost);
 					final String info = rsp.getEntity() == null ? null : EntityUtils.toString(rsp.getEntity());
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							int res=rsp.getStatusLine().getStatusCode();
-							if (res == 200) {
+			int res=rsp.getStatusLine().getStatusCode();
+			if (res == 200) {
 				
-								HttpEntity entity = rsp.getEntity();
-								if(entity != null){
-									JSONObject jsonObject = null;
-					    			int errno;
-					    			try {
-					        			jsonObject = new JSONObject(info);
-					        			errno = jsonObject.getInt("errno");
-					        		} catch (JSONException e) {
-					        			Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
-					        			return;
-					        		}
-					    			if(errno == 0){
-										Toast.makeText(ModifySexActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
-										// The no-argument Activity.finish() closes the screen; this is not a
-										// recursive call to the click handler.
-										ModifySexActivity.this.finish();
-									}else if(errno == -2){
-										// 登录失效，退出后跳转到登录页
-										final DemoApplication application = (DemoApplication) DemoApplication.getInstance();
-										// The login page opens whether logout succeeds or fails. Both callbacks
-										// switch to the UI thread before starting it.
-										application.logout(new EMCallBack() {
+				HttpEntity entity = rsp.getEntity();
+				if(entity != null){
+					JSONObject jsonObject = null;
+	    			int errno;
+	    			try {
+	        			jsonObject = new JSONObject(info);
+	        			errno = jsonObject.getInt("errno");
+	        		} catch (JSONException e) {
+	        			Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+	        			return;
+	        		}
+	    			if(errno == 0){
+						Toast.makeText(ModifySexActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
+						// The no-argument Activity.finish() closes the screen; this is not a
+						// recursive call to the click handler.
+						ModifySexActivity.this.finish();
+					}else if(errno == -2){
+						// 登录失效，退出后跳转到登录页
+						final DemoApplication application = (DemoApplication) DemoApplication.getInstance();
+						// The login page opens whether logout succeeds or fails. Both callbacks
+						// switch to the UI thread before starting it.
+						application.logout(new EMCallBack() {
 							
-											@Override
-											public void onSuccess() {
-												runOnUiThread(new Runnable() {
-													public void run() {
+							@Override
+							public void onSuccess() {
+								runOnUiThread(new Runnable() {
+									public void run() {
 										
-														Intent intent = new Intent(ModifySexActivity.this,LoginActivity.class);
-														startActivity(intent);
-													}
-												});
-											}
-							
-											@Override
-											public void onProgress(int arg0, String arg1) {
-											}
-							
-											@Override
-											public void onError(int arg0, String arg1) {
-												runOnUiThread(new Runnable() {
-													public void run() {
-										
-														Intent intent = new Intent(ModifySexActivity.this,LoginActivity.class);
-														startActivity(intent);
-													}
-												});
-											}
-										});
-										// Returning here skips the failure toast. This screen is not finished, so
-										// it stays under the login page.
-										return;
-									}else{
-										try {
-											String strErrorString = jsonObject.getString("error");
-								        } catch (JSONException e) {
-								        	Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
-								            return;
-								        }
-										Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+										Intent intent = new Intent(ModifySexActivity.this,LoginActivity.class);
+										startActivity(intent);
 									}
-								} else {
-									Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
-								}
-    			
-							}else{
-								Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+								});
 							}
+							
+							@Override
+							public void onProgress(int arg0, String arg1) {
+							}
+							
+							@Override
+							public void onError(int arg0, String arg1) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										
+										Intent intent = new Intent(ModifySexActivity.this,LoginActivity.class);
+										startActivity(intent);
+									}
+								});
+							}
+						});
+						// Returning here skips the failure toast. This screen is not finished, so
+						// it stays under the login page.
+						return;
+					}else{
+						try {
+							String strErrorString = jsonObject.getString("error");
+				        } catch (JSONException e) {
+				        	Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+				            return;
+				        }
+						Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+					}
+				} else {
+					Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+				}
+    			
+			}else{
+				Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+			}
 						}
 					});
-				} catch (Exception e) {
+		} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+			Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
 						}
 					});
-				}
+		}
 			}
 		}).start();
 	

@@ -101,26 +101,26 @@ public class BarCodeActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					DefaultHttpClient mHttpClient = new DefaultHttpClient();
-					HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL
-							+ "app/pubTalk.action");
-					// The session id goes in as a JSESSIONID cookie so the server links
-					// the post to the logged-in user.
-					mPost.setHeader("Cookie", "JSESSIONID="
-							+ COMMON_DATA.strCookie);
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							DefaultHttpClient mHttpClient = new DefaultHttpClient();
+							HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL
+									+ "app/pubTalk.action");
+							// The session id goes in as a JSESSIONID cookie so the server links
+							// the post to the logged-in user.
+							mPost.setHeader("Cookie", "JSESSIONID="
+									+ COMMON_DATA.strCookie);
 
-					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-					pairs.add(new BasicNameValuePair("talk.talk",
-							"请扫一扫我二维码，添加我为好友吧！"));
-					// uploadPic never returns null; on any failure it gives "", and the
-					// post is still sent with an empty talk.pics.
-					String retUrl = uploadPic();
-					pairs.add(new BasicNameValuePair("talk.pics", retUrl));
-					mPost.setEntity(new UrlEncodedFormEntity(pairs,
-							HTTP.UTF_8));
-					final HttpResponse response = mHttpClient
-							.execute(mPost);
+							List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+							pairs.add(new BasicNameValuePair("talk.talk",
+									"请扫一扫我二维码，添加我为好友吧！"));
+							// uploadPic never returns null; on any failure it gives "", and the
+							// post is still sent with an empty talk.pics.
+							String retUrl = uploadPic();
+							pairs.add(new BasicNameValuePair("talk.pics", retUrl));
+								mPost.setEntity(new UrlEncodedFormEntity(pairs,
+										HTTP.UTF_8));
+								final HttpResponse response = mHttpClient
+										.execute(mPost);
 					final String info = response.getEntity() == null ? null
 							: EntityUtils.toString(response.getEntity());
 					runOnUiThread(new Runnable() {
