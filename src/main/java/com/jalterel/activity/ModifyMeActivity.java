@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the user's name and head image. The upload runs directly inside onActivityResult; modifyme
- * then submits the name and the uploaded URL together.
+ * Edits the user's name and head image. onActivityResult starts the upload; modifyme then submits
+ * the name and the uploaded URL together.
  */
 public class ModifyMeActivity extends BaseActivity {
 	private ImageView meImageView;
@@ -89,8 +89,11 @@ public class ModifyMeActivity extends BaseActivity {
 				Toast.makeText(this,"上传照片失败！" ,Toast.LENGTH_LONG).show();
 				return;
 			}
-			// This request runs on the calling thread, inside onActivityResult, with no progress
-			// dialog.
+			// This request runs on a worker thread, with no progress dialog; its answer is handled on
+			// the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			try {
 				URL url = new URL(COMMON_DATA.HomeURL+"app/uploadImg.action");
 				HttpURLConnection con=(HttpURLConnection)url.openConnection();
@@ -127,9 +130,13 @@ public class ModifyMeActivity extends BaseActivity {
 	            	finText=finText+src;
 	            }
 	            con.disconnect();
+						final String text = finText;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 	            JSONObject jsonObject;
 	            try {
-	    			jsonObject=new JSONObject(finText);
+	    			jsonObject=new JSONObject(text);
 	    			int nErr=jsonObject.getInt("errno");
 	    			if(nErr==0){
 	    				// "data" holds the new head URL. It is stored globally for modifyme to
@@ -190,10 +197,18 @@ public class ModifyMeActivity extends BaseActivity {
 					Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
 					return;
 	            }
-
+							}
+						});
 			} catch (Exception e) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 				Toast.makeText(ModifyMeActivity.this,"上传失败！",Toast.LENGTH_LONG).show();
+							}
+						});
 			}
+				}
+			}).start();
 		}
 	}
 	public void modifyme(View view){
@@ -204,7 +219,7 @@ public class ModifyMeActivity extends BaseActivity {
 			Toast.makeText(ModifyMeActivity.this,"名字不能为空或者图片上传服务器失败！",Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Executes on the calling thread, that is, the click handler.
+		// The request runs on a worker thread; its answer is handled on the UI thread.
 		DefaultHttpClient mHttpClient=new DefaultHttpClient();
 		HttpPost mPost =new HttpPost(COMMON_DATA.HomeURL+"app/modNameHead.action");
 		mPost.setHeader("Cookie", "JSESSIONID="+COMMON_DATA.strCookie);
@@ -215,29 +230,35 @@ public class ModifyMeActivity extends BaseActivity {
 		// The name is sent as typed. headUrl comes from the last successful upload.
 		params.add(new BasicNameValuePair("name",userNameEditText.getText().toString()));
 		params.add(new BasicNameValuePair("headUrl",COMMON_DATA.headUrl));
-		String info;
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Toast.makeText(getApplicationContext(), "设置失败！", 1).show();
 			return;
 		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		try {
-			HttpResponse response=mHttpClient.execute(mPost);
+			final HttpResponse response=mHttpClient.execute(mPost);
+					final String info = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 			if(response.getStatusLine().getStatusCode()==200)
 			{
 				HttpEntity entity=response.getEntity();
 				if(entity!=null)
 				{
-					info=EntityUtils.toString(entity);
 					JSONObject jsonObject;
+									int nErr;
 					try {
 						jsonObject = new JSONObject(info);
+										nErr=jsonObject.getInt("errno");
 					} catch (JSONException e) {
 						Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
 						return;
 					}
-					int nErr=jsonObject.getInt("errno");
 					// On success only a toast is shown. COMMON_DATA.name is not updated here, and
 					// the screen stays open.
 					if(nErr==0)
@@ -299,10 +320,19 @@ public class ModifyMeActivity extends BaseActivity {
 			// Reached for any status other than 200.
 			Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
 			return;
+						}
+					});
 		} catch (Exception e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 			Toast.makeText(ModifyMeActivity.this,"设置失败！",Toast.LENGTH_LONG).show();
 			return;
+						}
+					});
 		}
+			}
+		}).start();
 
 	}
 	@Override

@@ -67,14 +67,20 @@ public class ModifyNameActivity extends BaseActivity {
 				return;
 			}
 			//为httpClient提交数据，并获得服务器端发回的响应
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			try {
-				HttpResponse httpResponse = mHttpClient.execute(mPost);
+				final HttpResponse httpResponse = mHttpClient.execute(mPost);
+						final String info = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());// 得到服务器响应信息
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 				// Success needs HTTP 200, a body, and JSON with an int "errno". Any other status,
 				// a missing body, bad JSON or an exception shows the generic failure toast.
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = httpResponse.getEntity();
 					if (entity != null) {
-						String info = EntityUtils.toString(entity);// 得到服务器响应信息
 						JSONObject jsonObject = null;
 						int errno = -1;
 						try {
@@ -138,9 +144,18 @@ public class ModifyNameActivity extends BaseActivity {
 				} else {
 					Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
 				}
+							}
+						});
 			} catch (Exception e1) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 				Toast.makeText(ModifyNameActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+							}
+						});
 			}
+				}
+			}).start();
 		}
 	}
 	public void back(View v) {

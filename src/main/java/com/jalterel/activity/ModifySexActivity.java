@@ -77,15 +77,21 @@ public class ModifySexActivity extends BaseActivity {
 		// 男 = "1", 女 = "2"
 		String sex = String.valueOf(sexSpinner.getSelectedItemPosition() + 1);
 		params.add(new BasicNameValuePair("sex", sex));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse rsp=mHttpClient.execute(mPost);
+			final HttpResponse rsp=mHttpClient.execute(mPost);
+					final String info = rsp.getEntity() == null ? null : EntityUtils.toString(rsp.getEntity());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 			int res=rsp.getStatusLine().getStatusCode();
 			if (res == 200) {
 				
 				HttpEntity entity = rsp.getEntity();
 				if(entity != null){
-					String info = EntityUtils.toString(entity);
 					JSONObject jsonObject = null;
 	    			int errno;
 	    			try {
@@ -140,7 +146,7 @@ public class ModifySexActivity extends BaseActivity {
 						try {
 							String strErrorString = jsonObject.getString("error");
 				        } catch (JSONException e) {
-				        	Toast.makeText(this, "设置失败！", Toast.LENGTH_LONG).show();
+				        	Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
 				            return;
 				        }
 						Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
@@ -152,9 +158,18 @@ public class ModifySexActivity extends BaseActivity {
 			}else{
 				Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
 			}
+						}
+					});
 		} catch (Exception e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 			Toast.makeText(ModifySexActivity.this, "设置失败！", Toast.LENGTH_LONG).show();
+						}
+					});
 		}
+			}
+		}).start();
 	
 	}
 	
