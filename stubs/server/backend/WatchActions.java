@@ -33,7 +33,7 @@ class WatchActions {
 			return new JSONObject().put("groupId", child.getString("groupId"));
 		});
 
-		// The app reads sosNmb as "n1,n2" and commonNmb as "name,number#name,number".
+		// Answers sosNmb as "n1,n2" and commonNmb as "name#number,name#number", as setPhoneNmb takes them.
 		backend.action("getPhoneNmb", request -> {
 			JSONObject watch = watch(backend, request);
 			StringBuilder sos = new StringBuilder();
@@ -43,8 +43,8 @@ class WatchActions {
 			StringBuilder common = new StringBuilder();
 			JSONArray contacts = watch.getJSONArray("common");
 			for (int i = 0; i < contacts.length(); i++)
-				common.append(i == 0 ? "" : "#").append(contacts.getJSONObject(i).getString("name"))
-						.append(",").append(contacts.getJSONObject(i).getString("mobile"));
+				common.append(i == 0 ? "" : ",").append(contacts.getJSONObject(i).getString("name"))
+						.append("#").append(contacts.getJSONObject(i).getString("mobile"));
 			return new JSONObject().put("sosNmb", sos.toString()).put("commonNmb", common.toString());
 		});
 

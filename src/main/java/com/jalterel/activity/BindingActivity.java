@@ -1,9 +1,7 @@
 package com.jalterel.activity;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -57,31 +55,9 @@ public class BindingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_binding);
-		// getPhoneNmb and setPhoneNmb run their HTTP requests on the UI thread. This policy
-		// relaxes StrictMode so those calls are allowed there.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
-		// This fetch has to come before the loop below, because showNmb fills sosList and the
-		// common-contact maps from the server reply.
-		getPhoneNmb();
 		guardian1 = (EditText) findViewById(R.id.guardian1);
 		guardian2 = (EditText) findViewById(R.id.guardian2);
 		guardian3 = (EditText) findViewById(R.id.guardian3);
-
-		// Only the first three numbers are shown, in order. Any further entries in sosList get no
-		// field.
-		for (int i = 0; i < sosList.size(); i++) {
-			if (i == 0) {
-				guardian1.setText(sosList.get(i));
-			} else if (i == 1) {
-				guardian2.setText(sosList.get(i));
-			} else if (i == 2) {
-				guardian3.setText(sosList.get(i));
-			}
-		}
 
 		listView = (ListView) findViewById(R.id.lv_add_common);
 		MyAdapter myAdapter = new MyAdapter();
@@ -90,7 +66,8 @@ public class BindingActivity extends BaseActivity {
 		setListViewHeightBaseOnChileren(listView);
 		// The "0.0" placeholder gives the list a row 0, which carries the add button.
 		commonList.add("0.0");
-		// showNmb clears and refills commonList, but it only appends to sosList.
+		// showNmb clears and refills commonList, but it only appends to sosList, so the numbers are
+		// fetched once.
 		getPhoneNmb();
 	}
 
@@ -165,80 +142,89 @@ public class BindingActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("familyNmb", null));
 		params.add(new BasicNameValuePair("commonNmb", commonNmb));
 
-		HttpResponse response;
-		try {
-			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// A failed request, a non-200 status or a missing body leave info empty, which does
+				// not parse.
+				String info = "";
+				try {
+					mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			response = mHttpClient.execute(mPost);
+					HttpResponse response = mHttpClient.execute(mPost);
 
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity entity = response.getEntity();
-				if (entity != null) {
-					String info = EntityUtils.toString(entity);
-					JSONObject jsonObject = new JSONObject(info);
-					// errno 0 means success and closes the screen. -2 logs out and opens
-					// LoginActivity. Any other code, a non-200 status, a missing body or any
-					// exception shows the same failure toast.
-					int errno = jsonObject.getInt("errno");
-					if (errno == 0) {
-						Toast.makeText(this, "绑定孩子成功！", Toast.LENGTH_LONG)
-								.show();
-						finish();
-					} else if (errno == -2) {
-						DemoApplication.getInstance().logout(new EMCallBack() {
-
-							@Override
-							public void onSuccess() {
-								// Either outcome of the logout leads to the login screen. The
-								// start is posted to the UI thread so it runs there whatever
-								// thread delivers the callback.
-								runOnUiThread(new Runnable() {
-
-									@Override
-									public void run() {
-										startActivity(new Intent(
-												BindingActivity.this,
-												LoginActivity.class));
-									}
-								});
-
-							}
-
-							@Override
-							public void onProgress(int progress, String status) {
-							}
-
-							@Override
-							public void onError(int code, String message) {
-								runOnUiThread(new Runnable() {
-
-									@Override
-									public void run() {
-										startActivity(new Intent(
-												BindingActivity.this,
-												LoginActivity.class));
-									}
-								});
-							}
-						});
-
-					} else {
-						Toast.makeText(this, "绑定孩子失败！", Toast.LENGTH_LONG)
-								.show();
+					HttpEntity entity = response.getEntity();
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+							&& entity != null) {
+						info = EntityUtils.toString(entity);
 					}
-				} else {
-
-					Toast.makeText(this, "绑定孩子失败！", Toast.LENGTH_LONG).show();
+				} catch (Exception e) {
 				}
+				final String reply = info;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject jsonObject = new JSONObject(reply);
+							// errno 0 means success and closes the screen. -2 logs out and opens
+							// LoginActivity. Any other code, a reply that does not parse or lacks
+							// errno shows the same failure toast.
+							int errno = jsonObject.getInt("errno");
+							if (errno == 0) {
+								Toast.makeText(BindingActivity.this, "绑定孩子成功！",
+										Toast.LENGTH_LONG).show();
+								finish();
+							} else if (errno == -2) {
+								DemoApplication.getInstance().logout(new EMCallBack() {
 
-			} else {
+									@Override
+									public void onSuccess() {
+										// Either outcome of the logout leads to the login screen.
+										// The start is posted to the UI thread so it runs there
+										// whatever thread delivers the callback.
+										runOnUiThread(new Runnable() {
 
-				Toast.makeText(this, "绑定孩子失败！", Toast.LENGTH_LONG).show();
+											@Override
+											public void run() {
+												startActivity(new Intent(
+														BindingActivity.this,
+														LoginActivity.class));
+											}
+										});
+
+									}
+
+									@Override
+									public void onProgress(int progress, String status) {
+									}
+
+									@Override
+									public void onError(int code, String message) {
+										runOnUiThread(new Runnable() {
+
+											@Override
+											public void run() {
+												startActivity(new Intent(
+														BindingActivity.this,
+														LoginActivity.class));
+											}
+										});
+									}
+								});
+
+							} else {
+								Toast.makeText(BindingActivity.this, "绑定孩子失败！",
+										Toast.LENGTH_LONG).show();
+							}
+						} catch (Exception e) {
+
+							Toast.makeText(BindingActivity.this, "绑定孩子失败！",
+									Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 			}
-		} catch (Exception e) {
-
-			Toast.makeText(this, "绑定孩子失败！", Toast.LENGTH_LONG).show();
-		}
+		}).start();
 
 	}
 
@@ -251,83 +237,107 @@ public class BindingActivity extends BaseActivity {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		HttpResponse response;
-		try {
-			// The form body is empty, so the server can identify the user only by the cookie.
-			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// A failed request, a non-200 status or a missing body leave info empty, which does
+				// not parse.
+				String info = "";
+				try {
+					// The form body is empty, so the server can identify the user only by the
+					// cookie.
+					mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			response = mHttpClient.execute(mPost);
+					HttpResponse response = mHttpClient.execute(mPost);
 
-			int res = response.getStatusLine().getStatusCode();
-			if (res == HttpStatus.SC_OK) {
-				HttpEntity entity = response.getEntity();
-				if (entity != null) {
-					String info = EntityUtils.toString(entity);
-
-					JSONObject jsonObject = new JSONObject(info);
-
-					int errno = jsonObject.getInt("errno");
-					if (errno == 0) {
-						// The reply must hold data.sosNmb and data.commonNmb as strings. A missing
-						// key throws and ends in the failure toast.
-						JSONObject jb = jsonObject.getJSONObject("data");
-						String sosNmb = jb.getString("sosNmb");
-
-						String commonNmb = jb.getString("commonNmb");
-						showNmb(sosNmb, commonNmb);
-
-					} else if (errno == -2) {
-						DemoApplication.getInstance().logout(new EMCallBack() {
-
-							@Override
-							public void onSuccess() {
-								runOnUiThread(new Runnable() {
-
-									@Override
-									public void run() {
-										startActivity(new Intent(
-												BindingActivity.this,
-												LoginActivity.class));
-									}
-								});
-
-							}
-
-							@Override
-							public void onProgress(int progress, String status) {
-							}
-
-							@Override
-							public void onError(int code, String message) {
-								runOnUiThread(new Runnable() {
-
-									@Override
-									public void run() {
-										startActivity(new Intent(
-												BindingActivity.this,
-												LoginActivity.class));
-									}
-								});
-							}
-
-						});
-
-					} else {
-						Toast.makeText(this, "获取孩子失败！", Toast.LENGTH_LONG).show();
+					HttpEntity entity = response.getEntity();
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+							&& entity != null) {
+						info = EntityUtils.toString(entity);
 					}
-				} else {
-
-					Toast.makeText(this, "获取孩子失败！", Toast.LENGTH_LONG).show();
+				} catch (Exception e) {
 				}
+				final String reply = info;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject jsonObject = new JSONObject(reply);
 
-			} else {
+							int errno = jsonObject.getInt("errno");
+							if (errno == 0) {
+								// The reply must hold data.sosNmb and data.commonNmb as strings. A
+								// missing key throws and ends in the failure toast.
+								JSONObject jb = jsonObject.getJSONObject("data");
+								String sosNmb = jb.getString("sosNmb");
 
-				Toast.makeText(this, "获取孩子失败!", Toast.LENGTH_LONG).show();
+								String commonNmb = jb.getString("commonNmb");
+								showNmb(sosNmb, commonNmb);
+
+								// Only the first three numbers are shown, in order. Any further
+								// entries in sosList get no field.
+								for (int i = 0; i < sosList.size(); i++) {
+									if (i == 0) {
+										guardian1.setText(sosList.get(i));
+									} else if (i == 1) {
+										guardian2.setText(sosList.get(i));
+									} else if (i == 2) {
+										guardian3.setText(sosList.get(i));
+									}
+								}
+								// The rows shown so far are bound again to the contacts.
+								((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+								setListViewHeightBaseOnChileren(listView);
+
+							} else if (errno == -2) {
+								DemoApplication.getInstance().logout(new EMCallBack() {
+
+									@Override
+									public void onSuccess() {
+										runOnUiThread(new Runnable() {
+
+											@Override
+											public void run() {
+												startActivity(new Intent(
+														BindingActivity.this,
+														LoginActivity.class));
+											}
+										});
+
+									}
+
+									@Override
+									public void onProgress(int progress, String status) {
+									}
+
+									@Override
+									public void onError(int code, String message) {
+										runOnUiThread(new Runnable() {
+
+											@Override
+											public void run() {
+												startActivity(new Intent(
+														BindingActivity.this,
+														LoginActivity.class));
+											}
+										});
+									}
+
+								});
+
+							} else {
+								Toast.makeText(BindingActivity.this, "获取孩子失败！",
+										Toast.LENGTH_LONG).show();
+							}
+						} catch (Exception e) {
+
+							Toast.makeText(BindingActivity.this, "获取孩子失败!",
+									Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 			}
-		} catch (Exception e) {
-
-			Toast.makeText(this, "获取孩子失败!", Toast.LENGTH_LONG).show();
-		}
+		}).start();
 
 	}
 
@@ -337,14 +347,14 @@ public class BindingActivity extends BaseActivity {
 	}
 
 	/**
-	 * sosNmb is split on ",". commonNmb is split on "#" into entries, and each entry is split on
-	 * "," into name and number. For example, "Mom,123#Dad,456" gives names {0:Mom, 1:Dad} and
-	 * numbers {0:123, 1:456}.
+	 * sosNmb is split on ",". commonNmb is split on "," into entries, and each entry is split on
+	 * "#" into name and number, the form bondmobile sends. For example, "Mom#123,Dad#456" gives
+	 * names {0:Mom, 1:Dad} and numbers {0:123, 1:456}.
 	 */
 	private void showNmb(String sosNmb, String commonNmb) {
 
 		String[] sos = sosNmb.split(",");
-		String[] common = commonNmb.split("#");
+		String[] common = commonNmb.split(",");
 
 		for (int i = 0; i < sos.length; i++) {
 			sosList.add(sos[i]);
@@ -352,9 +362,9 @@ public class BindingActivity extends BaseActivity {
 		commonList.clear();
 		for (int i = 0; i < common.length; i++) {
 			// Empty entries are skipped, but the index i is still used as the map key. So
-			// "#Mom,123" stores Mom under key 1.
+			// ",Mom#123" stores Mom under key 1.
 			if (common[i] != null && !common[i].isEmpty()) {
-				String[] com1 = common[i].split(",");
+				String[] com1 = common[i].split("#");
 				for (int j = 0; j < com1.length; j++) {
 					if (j == 0) {
 						map_commonName.put(i, com1[j]);
@@ -446,17 +456,21 @@ public class BindingActivity extends BaseActivity {
 						.findViewById(R.id.ibtn_add_number);
 				holder.et_commonName = (EditText) convertView
 						.findViewById(R.id.et_commonName);
-
-				// 判断map中是否有值，有直接设置
-				if (map_commonName.containsKey(position)) {
-					holder.et_commonName.setText(map_commonName.get(position));
-				}
-				if (map_commonNmb.containsKey(position)) {
-					holder.et_commonNmb.setText(map_commonNmb.get(position));
-				}
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
+			// A view bound again drops its earlier watchers before it is filled, so edits write to
+			// this position alone.
+			holder.et_commonNmb.removeTextChangedListener(holder.nmbWatcher);
+			holder.et_commonName.removeTextChangedListener(holder.nameWatcher);
+
+			// 判断map中是否有值，有直接设置
+			if (map_commonName.containsKey(position)) {
+				holder.et_commonName.setText(map_commonName.get(position));
+			}
+			if (map_commonNmb.containsKey(position)) {
+				holder.et_commonNmb.setText(map_commonNmb.get(position));
+			}
 
 			// Row 0 always shows the add button, and every other row shows delete.
 			switch (position) {
@@ -485,7 +499,7 @@ public class BindingActivity extends BaseActivity {
 				}
 			});
 			// 获取编辑框的值
-			holder.et_commonNmb.addTextChangedListener(new TextWatcher() {
+			holder.et_commonNmb.addTextChangedListener(holder.nmbWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -503,7 +517,7 @@ public class BindingActivity extends BaseActivity {
 					map_commonNmb.put(position, s.toString());
 				}
 			});
-			holder.et_commonName.addTextChangedListener(new TextWatcher() {
+			holder.et_commonName.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -529,6 +543,7 @@ public class BindingActivity extends BaseActivity {
 		public final class ViewHolder {
 			public EditText et_commonNmb, et_commonName;
 			public ImageButton btnOpen;
+			public TextWatcher nmbWatcher, nameWatcher;
 		}
 	}
 

@@ -1,8 +1,6 @@
 package com.jalterel.activity;
 
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -30,13 +28,6 @@ public class BondMobileActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bondmobile);
-		// This relaxes StrictMode on the main thread so the blocking calls made from this screen
-		// are allowed.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
 		guardian1 = (EditText) findViewById(R.id.guardian1);
 		guardian2 = (EditText) findViewById(R.id.guardian2);
 		guardian3 = (EditText) findViewById(R.id.guardian3);
@@ -89,18 +80,29 @@ public class BondMobileActivity extends BaseActivity {
 	}
 
 	private void binding() {
-		String info = WsHelper.binding(cardNo, keyMobiles);
-		try {
-			JSONObject jsonObject = new JSONObject(info);
-			int errno = jsonObject.getInt("errno");
-			// Only errno 0 gets a response here. Other codes and unparsable replies leave the
-			// screen open with no message.
-			if (errno == 0) {
-				Toast.makeText(this, "绑定孩子成功！", Toast.LENGTH_LONG).show();
-				finish();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String info = WsHelper.binding(cardNo, keyMobiles);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject jsonObject = new JSONObject(info);
+							int errno = jsonObject.getInt("errno");
+							// errno 0 closes the screen. Other codes leave it open with no message,
+							// and a reply that does not parse or lacks errno shows the failure toast.
+							if (errno == 0) {
+								Toast.makeText(BondMobileActivity.this, "绑定孩子成功！", Toast.LENGTH_LONG).show();
+								finish();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Toast.makeText(BondMobileActivity.this, "绑定孩子失败！", Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 }

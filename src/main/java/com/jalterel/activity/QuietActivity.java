@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.jalterel.utils.TimeUtils;
 import com.jalterel.utils.WsHelper;
@@ -112,17 +113,29 @@ public class QuietActivity extends BaseActivity {
     
     private void setQuietTime(String startTime, String endTime) {
         
-        // The reply must be JSON with an errno. A parse failure is only logged.
-        String result = WsHelper.setQuietTime(startTime, endTime);
-        
-        JSONObject resultJSON;
-        try {
-            resultJSON = new JSONObject(result);
-            resultJSON.getInt("errno");
-            
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The reply must be JSON with errno 0; anything else shows the failure toast.
+                final String result = WsHelper.setQuietTime(startTime, endTime);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        JSONObject resultJSON;
+                        try {
+                            resultJSON = new JSONObject(result);
+                            if (resultJSON.getInt("errno") != 0) {
+                                Toast.makeText(QuietActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
+                            }
+                            
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(QuietActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }).start();
         
     }
     

@@ -1,5 +1,6 @@
 package com.jalterel.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -71,9 +72,12 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	    if (getItemViewType(position) == 0) { // This one is search bar
-	        if (convertView == null) {
-	            convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+	        // The search bar is bound again after each filter, and keeps the listeners it got
+	        // when it was made.
+	        if (convertView != null) {
+	            return convertView;
 	        }
+	        convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
 	        final EditText query = (EditText) convertView.findViewById(R.id.query);
             final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);
 
@@ -142,78 +146,77 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 				        return;  
 				    }
 					
-					try {
-						HttpResponse response=httpClient.execute(httpPost);
-						// Only an HTTP 200 reply with a body is parsed. Any other status, a
-						// missing entity, unparsable JSON or a missing errno all show the same
-						// failure toast.
-						if(response.getStatusLine().getStatusCode()==200)
-						{
-							HttpEntity rspEntity = response.getEntity();
-					    	if (rspEntity != null) {
-					    		String jsonEntity=EntityUtils.toString(rspEntity);
-					    		
-					    		JSONObject jsonObjRecv;
-					    		try {
-					    			jsonObjRecv = new JSONObject(jsonEntity);
-					    		}catch (JSONException e)
-					    		{
-					    			Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-					    			return;
-					    		}
-					    		//返回结果
-					    		try {
-					    			int err= jsonObjRecv.getInt("errno");
-					    			// errno 0 means success. The selected child's phone number is
-					    			// then stored in COMMON_DATA.strChildmobile.
-					    			if(err==0)
-					    			{
-					    				//设置孩子手机
-					    				COMMON_DATA.strChildmobile=getItem((Integer) v.getTag()).telephone;
-					    				Toast.makeText(m_context, "切换孩子成功！", Toast.LENGTH_LONG).show();
-								    	return;
-					    			}
-					    			else if(err==-2)//未登录
-					    			{
-					                    // This is the errno -2 branch. The user is logged out,
-					                    // then LoginActivity opens whether logout succeeds or
-					                    // fails.
-					                    DemoApplication.getInstance().logout(new EMCallBack() {
-											@Override
-											public void onSuccess() {
-												m_context.startActivity(new Intent(m_context, LoginActivity.class));
-											}
-											@Override
-											public void onProgress(int progress, String status) {}
-											@Override
-											public void onError(int code, String message) {
-												m_context.startActivity(new Intent(m_context, LoginActivity.class));
-											}
-										});
-					    				return;
-					    			}
-					    			else
-					    			{
-					    				Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-								    	return;
-					    			}
-					    		} catch (Exception e) {
-					    			 Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-					    			 return;
-					    		}  
-					    	} else {
-					    		Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-						    	return;
-					    	}
-						}else{
-							Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-							return;
+					final Activity activity = (Activity) m_context;
+					new Thread(new Runnable() {
+						public void run() {
+							// Only an HTTP 200 reply with a body is read. Any other status, a
+							// failed request, unparsable JSON or a missing errno all show the same
+							// failure toast.
+							String jsonEntity = "";
+							try {
+								HttpResponse response=httpClient.execute(httpPost);
+								HttpEntity rspEntity = response.getEntity();
+								if(response.getStatusLine().getStatusCode()==200 && rspEntity != null)
+								{
+									jsonEntity=EntityUtils.toString(rspEntity);
+								}
+							} catch (Exception e) {
+							}
+							final String reply = jsonEntity;
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+						    		JSONObject jsonObjRecv;
+						    		try {
+						    			jsonObjRecv = new JSONObject(reply);
+						    		}catch (JSONException e)
+						    		{
+						    			Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
+						    			return;
+						    		}
+						    		//返回结果
+						    		try {
+						    			int err= jsonObjRecv.getInt("errno");
+						    			// errno 0 means success. The selected child's phone number is
+						    			// then stored in COMMON_DATA.strChildmobile.
+						    			if(err==0)
+						    			{
+						    				//设置孩子手机
+						    				COMMON_DATA.strChildmobile=getItem((Integer) v.getTag()).telephone;
+						    				Toast.makeText(m_context, "切换孩子成功！", Toast.LENGTH_LONG).show();
+									    	return;
+						    			}
+						    			else if(err==-2)//未登录
+						    			{
+						                    // This is the errno -2 branch. The user is logged out,
+						                    // then LoginActivity opens whether logout succeeds or
+						                    // fails.
+						                    DemoApplication.getInstance().logout(new EMCallBack() {
+												@Override
+												public void onSuccess() {
+													m_context.startActivity(new Intent(m_context, LoginActivity.class));
+												}
+												@Override
+												public void onProgress(int progress, String status) {}
+												@Override
+												public void onError(int code, String message) {
+													m_context.startActivity(new Intent(m_context, LoginActivity.class));
+												}
+											});
+						    				return;
+						    			}
+						    			else
+						    			{
+						    				Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
+									    	return;
+						    			}
+						    		} catch (Exception e) {
+						    			 Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
+						    			 return;
+						    		}  
+								}
+							});
 						}
-						
-					} catch (Exception e) {
-						Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-						return;
-					}
+					}).start();
 				}
 			});
 	    }

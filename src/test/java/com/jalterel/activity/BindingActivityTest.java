@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,14 +16,19 @@ import com.jalterel.xpb.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BindingActivityTest extends WithBackend {
 
-	private BindingActivity open() {
-		BindingActivity activity = Robolectric.buildActivity(BindingActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+	private BindingActivity open() throws Exception {
+		ActivityController<BindingActivity> controller = Robolectric.buildActivity(BindingActivity.class).create();
+		// The rows are laid out before the answer arrives, as a device draws the screen first.
+		View list = controller.get().findViewById(R.id.lv_add_common);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		waitOffUiThread(() -> field(controller.get(), R.id.guardian1).length() > 0);
+		return controller.start().postCreate(null).resume().visible().get();
 	}
 
 	private static EditText field(BindingActivity activity, int id) {
@@ -55,6 +61,7 @@ public class BindingActivityTest extends WithBackend {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getChildCount());
 		activity.bondmobile(null);
+		waitOffUiThread(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("绑定孩子成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 
@@ -87,6 +94,7 @@ public class BindingActivityTest extends WithBackend {
 		rowField(activity, 0, R.id.et_commonName).setText("外婆");
 		rowField(activity, 0, R.id.et_commonNmb).setText("13700000009");
 		activity.bondmobile(null);
+		waitFor(activity::isFinishing);
 		assertEquals("外婆", backend.find("watches", "childId", "21").getJSONArray("common").getJSONObject(0).getString("name"));
 	}
 }

@@ -35,6 +35,7 @@ public class BondMobileActivityTest extends WithBackend {
 	public void guardiansReachTheCard() throws Exception {
 		login("13800000001", "123456");
 		BondMobileActivity activity = fill("A0012", "13800000001", "", "13700000003");
+		waitOffUiThread(activity::isFinishing);
 		assertEquals("1#13800000001,3#13700000003", keyMobiles());
 		assertTrue(activity.isFinishing());
 	}
@@ -52,6 +53,7 @@ public class BondMobileActivityTest extends WithBackend {
 		login("13800000001", "123456");
 		COMMON_DATA.strCookie = "ended";
 		BondMobileActivity activity = fill("A0012", "13800000001", "", "");
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertFalse(activity.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());

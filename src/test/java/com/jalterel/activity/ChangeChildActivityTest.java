@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,13 +16,17 @@ import com.jalterel.xpb.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChangeChildActivityTest extends WithBackend {
 
-	private ListView open() {
-		ChangeChildActivity activity = Robolectric.buildActivity(ChangeChildActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (ListView) activity.findViewById(R.id.telephone_list);
+	private ListView open() throws Exception {
+		ActivityController<ChangeChildActivity> controller = Robolectric.buildActivity(ChangeChildActivity.class).create();
+		ListView list = (ListView) controller.get().findViewById(R.id.telephone_list);
+		waitOffUiThread(() -> list.getAdapter().getCount() == 3);
+		controller.start().postCreate(null).resume().visible();
+		return list;
 	}
 
 	private static String name(ListView list, int row) {
@@ -34,9 +37,9 @@ public class ChangeChildActivityTest extends WithBackend {
 		return ((ColorDrawable) list.getChildAt(row).getBackground()).getColor();
 	}
 
-	private static void tap(ListView list, int row) {
+	private static void tap(ListView list, int row) throws Exception {
 		list.performItemClick(list.getChildAt(row), row, row);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitOffUiThread(() -> "切换孩子成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -78,11 +81,11 @@ public class ChangeChildActivityTest extends WithBackend {
 	}
 
 	@Test
-	public void endedSessionOpensLogin() {
+	public void endedSessionOpensLogin() throws Exception {
 		login("13800000001", "123456");
 		COMMON_DATA.strCookie = "ended";
 		ChangeChildActivity activity = Robolectric.buildActivity(ChangeChildActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -21,6 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class QuietActivityTest extends WithBackend {
 
@@ -61,8 +64,20 @@ public class QuietActivityTest extends WithBackend {
 		assertEquals("2031-03-01 07:05", end.getText().toString());
 
 		activity.findViewById(R.id.btn_set_quiet_time).performClick();
+		waitFor(() -> backend.find("watches", "childId", "11").getJSONObject("quietTime").has("endTime"));
 		JSONObject quiet = backend.find("watches", "childId", "11").getJSONObject("quietTime");
 		assertEquals(String.valueOf(millis(2031, 2, 28, 21, 30)), quiet.getString("startTime"));
 		assertEquals(String.valueOf(millis(2031, 3, 1, 7, 5)), quiet.getString("endTime"));
+	}
+
+	@Test
+	public void refusedPeriodShowsFailureOnceAnswered() throws Exception {
+		login("13800000001", "123456");
+		backend.action("setQuietTime", request -> {
+			throw new Backend.Refusal(1, "手表离线");
+		});
+		QuietActivity activity = Robolectric.buildActivity(QuietActivity.class).setup().get();
+		activity.findViewById(R.id.btn_set_quiet_time).performClick();
+		waitOffUiThread(() -> "设置失败！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
