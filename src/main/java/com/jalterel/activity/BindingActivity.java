@@ -148,15 +148,15 @@ public class BindingActivity extends BaseActivity {
 				// A failed request, a non-200 status or a missing body leave info empty, which does
 				// not parse.
 				String info = "";
-				try {
-					mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-					HttpResponse response = mHttpClient.execute(mPost);
+			HttpResponse response = mHttpClient.execute(mPost);
 
-					HttpEntity entity = response.getEntity();
+				HttpEntity entity = response.getEntity();
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
-							&& entity != null) {
-						info = EntityUtils.toString(entity);
+				&& entity != null) {
+					info = EntityUtils.toString(entity);
 					}
 				} catch (Exception e) {
 				}
@@ -165,62 +165,62 @@ public class BindingActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject = new JSONObject(reply);
-							// errno 0 means success and closes the screen. -2 logs out and opens
-							// LoginActivity. Any other code, a reply that does not parse or lacks
-							// errno shows the same failure toast.
-							int errno = jsonObject.getInt("errno");
-							if (errno == 0) {
+					JSONObject jsonObject = new JSONObject(reply);
+					// errno 0 means success and closes the screen. -2 logs out and opens
+					// LoginActivity. Any other code, a reply that does not parse or lacks errno
+					// shows the same failure toast.
+					int errno = jsonObject.getInt("errno");
+					if (errno == 0) {
 								Toast.makeText(BindingActivity.this, "绑定孩子成功！",
 										Toast.LENGTH_LONG).show();
-								finish();
-							} else if (errno == -2) {
-								DemoApplication.getInstance().logout(new EMCallBack() {
+						finish();
+					} else if (errno == -2) {
+						DemoApplication.getInstance().logout(new EMCallBack() {
+
+							@Override
+							public void onSuccess() {
+								// Either outcome of the logout leads to the login screen. The
+								// start is posted to the UI thread so it runs there whatever
+								// thread delivers the callback.
+								runOnUiThread(new Runnable() {
 
 									@Override
-									public void onSuccess() {
-										// Either outcome of the logout leads to the login screen.
-										// The start is posted to the UI thread so it runs there
-										// whatever thread delivers the callback.
-										runOnUiThread(new Runnable() {
-
-											@Override
-											public void run() {
-												startActivity(new Intent(
-														BindingActivity.this,
-														LoginActivity.class));
-											}
-										});
-
-									}
-
-									@Override
-									public void onProgress(int progress, String status) {
-									}
-
-									@Override
-									public void onError(int code, String message) {
-										runOnUiThread(new Runnable() {
-
-											@Override
-											public void run() {
-												startActivity(new Intent(
-														BindingActivity.this,
-														LoginActivity.class));
-											}
-										});
+									public void run() {
+										startActivity(new Intent(
+												BindingActivity.this,
+												LoginActivity.class));
 									}
 								});
 
-							} else {
+							}
+
+							@Override
+							public void onProgress(int progress, String status) {
+							}
+
+							@Override
+							public void onError(int code, String message) {
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										startActivity(new Intent(
+												BindingActivity.this,
+												LoginActivity.class));
+									}
+								});
+							}
+						});
+
+					} else {
 								Toast.makeText(BindingActivity.this, "绑定孩子失败！",
 										Toast.LENGTH_LONG).show();
-							}
-						} catch (Exception e) {
+			}
+		} catch (Exception e) {
 
 							Toast.makeText(BindingActivity.this, "绑定孩子失败！",
 									Toast.LENGTH_LONG).show();
-						}
+		}
 					}
 				});
 			}
@@ -243,17 +243,16 @@ public class BindingActivity extends BaseActivity {
 				// A failed request, a non-200 status or a missing body leave info empty, which does
 				// not parse.
 				String info = "";
-				try {
-					// The form body is empty, so the server can identify the user only by the
-					// cookie.
-					mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		try {
+			// The form body is empty, so the server can identify the user only by the cookie.
+			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-					HttpResponse response = mHttpClient.execute(mPost);
+			HttpResponse response = mHttpClient.execute(mPost);
 
-					HttpEntity entity = response.getEntity();
+				HttpEntity entity = response.getEntity();
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
-							&& entity != null) {
-						info = EntityUtils.toString(entity);
+				&& entity != null) {
+					info = EntityUtils.toString(entity);
 					}
 				} catch (Exception e) {
 				}
@@ -262,17 +261,17 @@ public class BindingActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject = new JSONObject(reply);
+					JSONObject jsonObject = new JSONObject(reply);
 
-							int errno = jsonObject.getInt("errno");
-							if (errno == 0) {
-								// The reply must hold data.sosNmb and data.commonNmb as strings. A
-								// missing key throws and ends in the failure toast.
-								JSONObject jb = jsonObject.getJSONObject("data");
-								String sosNmb = jb.getString("sosNmb");
+					int errno = jsonObject.getInt("errno");
+					if (errno == 0) {
+						// The reply must hold data.sosNmb and data.commonNmb as strings. A missing
+						// key throws and ends in the failure toast.
+						JSONObject jb = jsonObject.getJSONObject("data");
+						String sosNmb = jb.getString("sosNmb");
 
-								String commonNmb = jb.getString("commonNmb");
-								showNmb(sosNmb, commonNmb);
+						String commonNmb = jb.getString("commonNmb");
+						showNmb(sosNmb, commonNmb);
 
 								// Only the first three numbers are shown, in order. Any further
 								// entries in sosList get no field.
@@ -289,51 +288,51 @@ public class BindingActivity extends BaseActivity {
 								((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 								setListViewHeightBaseOnChileren(listView);
 
-							} else if (errno == -2) {
-								DemoApplication.getInstance().logout(new EMCallBack() {
+					} else if (errno == -2) {
+						DemoApplication.getInstance().logout(new EMCallBack() {
+
+							@Override
+							public void onSuccess() {
+								runOnUiThread(new Runnable() {
 
 									@Override
-									public void onSuccess() {
-										runOnUiThread(new Runnable() {
-
-											@Override
-											public void run() {
-												startActivity(new Intent(
-														BindingActivity.this,
-														LoginActivity.class));
-											}
-										});
-
+									public void run() {
+										startActivity(new Intent(
+												BindingActivity.this,
+												LoginActivity.class));
 									}
-
-									@Override
-									public void onProgress(int progress, String status) {
-									}
-
-									@Override
-									public void onError(int code, String message) {
-										runOnUiThread(new Runnable() {
-
-											@Override
-											public void run() {
-												startActivity(new Intent(
-														BindingActivity.this,
-														LoginActivity.class));
-											}
-										});
-									}
-
 								});
 
-							} else {
+							}
+
+							@Override
+							public void onProgress(int progress, String status) {
+							}
+
+							@Override
+							public void onError(int code, String message) {
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										startActivity(new Intent(
+												BindingActivity.this,
+												LoginActivity.class));
+									}
+								});
+							}
+
+						});
+
+					} else {
 								Toast.makeText(BindingActivity.this, "获取孩子失败！",
 										Toast.LENGTH_LONG).show();
-							}
-						} catch (Exception e) {
+			}
+		} catch (Exception e) {
 
 							Toast.makeText(BindingActivity.this, "获取孩子失败!",
 									Toast.LENGTH_LONG).show();
-						}
+		}
 					}
 				});
 			}
@@ -464,13 +463,13 @@ public class BindingActivity extends BaseActivity {
 			holder.et_commonNmb.removeTextChangedListener(holder.nmbWatcher);
 			holder.et_commonName.removeTextChangedListener(holder.nameWatcher);
 
-			// 判断map中是否有值，有直接设置
-			if (map_commonName.containsKey(position)) {
-				holder.et_commonName.setText(map_commonName.get(position));
-			}
-			if (map_commonNmb.containsKey(position)) {
-				holder.et_commonNmb.setText(map_commonNmb.get(position));
-			}
+				// 判断map中是否有值，有直接设置
+				if (map_commonName.containsKey(position)) {
+					holder.et_commonName.setText(map_commonName.get(position));
+				}
+				if (map_commonNmb.containsKey(position)) {
+					holder.et_commonNmb.setText(map_commonNmb.get(position));
+				}
 
 			// Row 0 always shows the add button, and every other row shows delete.
 			switch (position) {

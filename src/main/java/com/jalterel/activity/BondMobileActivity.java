@@ -83,23 +83,23 @@ public class BondMobileActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String info = WsHelper.binding(cardNo, keyMobiles);
+		final String info = WsHelper.binding(cardNo, keyMobiles);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							JSONObject jsonObject = new JSONObject(info);
-							int errno = jsonObject.getInt("errno");
-							// errno 0 closes the screen. Other codes leave it open with no message,
-							// and a reply that does not parse or lacks errno shows the failure toast.
-							if (errno == 0) {
-								Toast.makeText(BondMobileActivity.this, "绑定孩子成功！", Toast.LENGTH_LONG).show();
-								finish();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-							Toast.makeText(BondMobileActivity.this, "绑定孩子失败！", Toast.LENGTH_LONG).show();
-						}
+		try {
+			JSONObject jsonObject = new JSONObject(info);
+			int errno = jsonObject.getInt("errno");
+			// errno 0 closes the screen. Other codes leave it open with no message, and a reply
+			// that does not parse or lacks errno shows the failure toast.
+			if (errno == 0) {
+				Toast.makeText(BondMobileActivity.this, "绑定孩子成功！", Toast.LENGTH_LONG).show();
+				finish();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Toast.makeText(BondMobileActivity.this, "绑定孩子失败！", Toast.LENGTH_LONG).show();
+		}
 					}
 				});
 			}

@@ -123,68 +123,68 @@ public class ChangeChildActivity extends BaseActivity {
 				// A failed request, a non-200 status or a missing body leave strResult empty, which
 				// does not parse.
 				String strResult = "";
-				try {
-					HttpResponse mResponse = mHttpClient.execute(mPost);
-					HttpEntity entity = mResponse.getEntity();
+		try {
+			HttpResponse mResponse = mHttpClient.execute(mPost);
+				HttpEntity entity = mResponse.getEntity();
 					if ((mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) && entity != null) {
-						strResult = EntityUtils.toString(entity);
+					strResult = EntityUtils.toString(entity);
 					}
 				} catch (Exception e) {
 				}
 				final String reply = strResult;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						JSONObject jsonObject;
-						try {
-							jsonObject = new JSONObject(reply);
+					JSONObject jsonObject;
+					try {
+						jsonObject = new JSONObject(reply);
 
-						} catch (JSONException e) {
-							Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
-							return;
-						}
-						int errno;
-						try {
-
-							errno = jsonObject.getInt("errno");
-							// 如果成功设定成功
-							if (errno == 0) {
-								// Kept in step so a later getChildList marks the same child.
-								COMMON_DATA.strChildmobile = grouplist.get(curPos-1).telephone;
-								JSONObject dict = jsonObject.getJSONObject("data");
-								COMMON_DATA.groupID = dict.getString("groupId");
-								Toast.makeText(ChangeChildActivity.this, "切换孩子成功！", Toast.LENGTH_LONG).show();
-							} else if (errno == -2) {
-								DemoApplication.getInstance().logout(new EMCallBack() {
-									@Override
-									public void onSuccess() {
-										runOnUiThread(new Runnable() {
-											public void run() {
-												startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
-											}
-										});
-									}
-
-									@Override
-									public void onProgress(int progress, String status) {
-									}
-
-									@Override
-									public void onError(int code, String message) {
-										runOnUiThread(new Runnable() {
-											public void run() {
-												startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
-											}
-										});
-									}
-								});
-							} else {
-								Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
-							}
-						} catch (Exception e) {
-							Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
-							return;
-						}
+					} catch (JSONException e) {
+						Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
+						return;
 					}
+					int errno;
+					try {
+
+						errno = jsonObject.getInt("errno");
+						// 如果成功设定成功
+						if (errno == 0) {
+							// Kept in step so a later getChildList marks the same child.
+							COMMON_DATA.strChildmobile = grouplist.get(curPos-1).telephone;
+							JSONObject dict = jsonObject.getJSONObject("data");
+							COMMON_DATA.groupID = dict.getString("groupId");
+							Toast.makeText(ChangeChildActivity.this, "切换孩子成功！", Toast.LENGTH_LONG).show();
+						} else if (errno == -2) {
+							DemoApplication.getInstance().logout(new EMCallBack() {
+								@Override
+								public void onSuccess() {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
+										}
+									});
+								}
+
+								@Override
+								public void onProgress(int progress, String status) {
+								}
+
+								@Override
+								public void onError(int code, String message) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
+										}
+									});
+								}
+							});
+						} else {
+							Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
+						}
+					} catch (Exception e) {
+						Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
+						return;
+					}
+				}
 				});
 			}
 		}).start();
@@ -208,56 +208,56 @@ public class ChangeChildActivity extends BaseActivity {
 	 */
 	private void getChildList(List<TelePhoneEntity> grouplist) {
 
-		HttpClient mHttpClient = new DefaultHttpClient();
-		HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/myChilds.action");
-		mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		try {
-			mPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-		} catch (UnsupportedEncodingException e1) {
-			Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
-			return;
-		}
+			HttpClient mHttpClient = new DefaultHttpClient();
+			HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/myChilds.action");
+			mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			try {
+				mPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+			} catch (UnsupportedEncodingException e1) {
+				Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+				return;
+			}
 		new Thread(new Runnable() {
 			public void run() {
 				// A failed request, a non-200 status or a missing body leave strResult empty, which
 				// does not parse.
 				String strResult = "";
 				try {
-					HttpResponse mResponse = mHttpClient.execute(mPost);
-					int res = mResponse.getStatusLine().getStatusCode();
-					HttpEntity entity = mResponse.getEntity();
+			HttpResponse mResponse = mHttpClient.execute(mPost);
+			int res = mResponse.getStatusLine().getStatusCode();
+				HttpEntity entity = mResponse.getEntity();
 					if (res == 200 && entity != null) {
-						strResult = EntityUtils.toString(entity);
+					strResult = EntityUtils.toString(entity);
 					}
 				} catch (Exception e) {
 				}
 				final String reply = strResult;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						JSONObject jsonObject;
-						try {
-							jsonObject = new JSONObject(reply);
+					JSONObject jsonObject;
+					try {
+						jsonObject = new JSONObject(reply);
 
-						} catch (JSONException e) {
-							Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
-							return;
-						}
-						int errno;
-						try {
+					} catch (JSONException e) {
+						Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+						return;
+					}
+					int errno;
+					try {
 
-							errno = jsonObject.getInt("errno");
-							if (errno == 0) {
-								try {
-									JSONArray arr = jsonObject.getJSONArray("data");
-									for (int i = 0; i < arr.length(); i++) {
-										JSONObject dict = arr.getJSONObject(i);
-										TelePhoneEntity en = new TelePhoneEntity();
-										en.telephone = dict.getString("mobile");
-										en.imgUrl = dict.getString("headUrl");
-										en.name = dict.getString("name");
-										en.userId = dict.getString("id");
-										grouplist.add(en);
+						errno = jsonObject.getInt("errno");
+						if (errno == 0) {
+							try {
+								JSONArray arr = jsonObject.getJSONArray("data");
+								for (int i = 0; i < arr.length(); i++) {
+									JSONObject dict = arr.getJSONObject(i);
+									TelePhoneEntity en = new TelePhoneEntity();
+									en.telephone = dict.getString("mobile");
+									en.imgUrl = dict.getString("headUrl");
+									en.name = dict.getString("name");
+									en.userId = dict.getString("id");
+									grouplist.add(en);
 										// If two children share a mobile, the last match wins. With
 										// no match, curPos keeps its previous value.
 										if (en.telephone.equals(COMMON_DATA.strChildmobile)) {
@@ -265,44 +265,44 @@ public class ChangeChildActivity extends BaseActivity {
 										}
 										telePhoneAdapter.notifyDataSetChanged();
 
-									}
-								} catch (JSONException e) {
-									Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
-									return;
+								}
+							} catch (JSONException e) {
+								Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+								return;
+							}
+
+						} else if (errno == -2) {
+							DemoApplication.getInstance().logout(new EMCallBack() {
+								@Override
+								public void onSuccess() {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
+										}
+									});
 								}
 
-							} else if (errno == -2) {
-								DemoApplication.getInstance().logout(new EMCallBack() {
-									@Override
-									public void onSuccess() {
-										runOnUiThread(new Runnable() {
-											public void run() {
-												startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
-											}
-										});
-									}
+								@Override
+								public void onProgress(int progress, String status) {
+								}
 
-									@Override
-									public void onProgress(int progress, String status) {
-									}
-
-									@Override
-									public void onError(int code, String message) {
-										runOnUiThread(new Runnable() {
-											public void run() {
-												startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
-											}
-										});
-									}
-								});
-							} else {
-								Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
-							}
-						} catch (Exception e) {
+								@Override
+								public void onError(int code, String message) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											startActivity(new Intent(ChangeChildActivity.this, LoginActivity.class));
+										}
+									});
+								}
+							});
+						} else {
 							Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
-							return;
 						}
+					} catch (Exception e) {
+						Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+						return;
 					}
+				}
 				});
 			}
 		}).start();
@@ -344,12 +344,12 @@ public class ChangeChildActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (getItemViewType(position) == 0) {
-				// The search bar is bound again after each filter, and keeps the listeners it got
-				// when it was made.
-				if (convertView != null) {
+				if (convertView == null) {
+					convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+				} else {
+					// A reused search bar already has its watchers; more would filter once more per key.
 					return convertView;
 				}
-				convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
 				final EditText query = (EditText) convertView.findViewById(R.id.query);
 				final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);
 				query.addTextChangedListener(new TextWatcher() {

@@ -117,21 +117,21 @@ public class QuietActivity extends BaseActivity {
             @Override
             public void run() {
                 // The reply must be JSON with errno 0; anything else shows the failure toast.
-                final String result = WsHelper.setQuietTime(startTime, endTime);
+        final String result = WsHelper.setQuietTime(startTime, endTime);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject resultJSON;
-                        try {
-                            resultJSON = new JSONObject(result);
-                            if (resultJSON.getInt("errno") != 0) {
-                                Toast.makeText(QuietActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
-                            }
-                            
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            Toast.makeText(QuietActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
-                        }
+        JSONObject resultJSON;
+        try {
+            resultJSON = new JSONObject(result);
+            if (resultJSON.getInt("errno") != 0) {
+                Toast.makeText(QuietActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
+            }
+            
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(QuietActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
+        }
                     }
                 });
             }

@@ -72,12 +72,12 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	    if (getItemViewType(position) == 0) { // This one is search bar
-	        // The search bar is bound again after each filter, and keeps the listeners it got
-	        // when it was made.
-	        if (convertView != null) {
+	        if (convertView == null) {
+	            convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+	        } else {
+	            // A reused search bar already has its watchers; more would filter once more per key.
 	            return convertView;
 	        }
-	        convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
 	        final EditText query = (EditText) convertView.findViewById(R.id.query);
             final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);
 
@@ -153,67 +153,67 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 							// failed request, unparsable JSON or a missing errno all show the same
 							// failure toast.
 							String jsonEntity = "";
-							try {
-								HttpResponse response=httpClient.execute(httpPost);
+					try {
+						HttpResponse response=httpClient.execute(httpPost);
 								HttpEntity rspEntity = response.getEntity();
-								if(response.getStatusLine().getStatusCode()==200 && rspEntity != null)
-								{
-									jsonEntity=EntityUtils.toString(rspEntity);
+						if(response.getStatusLine().getStatusCode()==200 && rspEntity != null)
+						{
+					    		jsonEntity=EntityUtils.toString(rspEntity);
 								}
 							} catch (Exception e) {
 							}
 							final String reply = jsonEntity;
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-						    		JSONObject jsonObjRecv;
-						    		try {
-						    			jsonObjRecv = new JSONObject(reply);
-						    		}catch (JSONException e)
-						    		{
-						    			Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-						    			return;
-						    		}
-						    		//返回结果
-						    		try {
-						    			int err= jsonObjRecv.getInt("errno");
-						    			// errno 0 means success. The selected child's phone number is
-						    			// then stored in COMMON_DATA.strChildmobile.
-						    			if(err==0)
-						    			{
-						    				//设置孩子手机
-						    				COMMON_DATA.strChildmobile=getItem((Integer) v.getTag()).telephone;
-						    				Toast.makeText(m_context, "切换孩子成功！", Toast.LENGTH_LONG).show();
-									    	return;
-						    			}
-						    			else if(err==-2)//未登录
-						    			{
-						                    // This is the errno -2 branch. The user is logged out,
-						                    // then LoginActivity opens whether logout succeeds or
-						                    // fails.
-						                    DemoApplication.getInstance().logout(new EMCallBack() {
-												@Override
-												public void onSuccess() {
-													m_context.startActivity(new Intent(m_context, LoginActivity.class));
-												}
-												@Override
-												public void onProgress(int progress, String status) {}
-												@Override
-												public void onError(int code, String message) {
-													m_context.startActivity(new Intent(m_context, LoginActivity.class));
-												}
-											});
-						    				return;
-						    			}
-						    			else
-						    			{
-						    				Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-									    	return;
-						    			}
-						    		} catch (Exception e) {
-						    			 Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-						    			 return;
-						    		}  
-								}
+					    		JSONObject jsonObjRecv;
+					    		try {
+					    			jsonObjRecv = new JSONObject(reply);
+					    		}catch (JSONException e)
+					    		{
+					    			Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
+					    			return;
+					    		}
+					    		//返回结果
+					    		try {
+					    			int err= jsonObjRecv.getInt("errno");
+					    			// errno 0 means success. The selected child's phone number is
+					    			// then stored in COMMON_DATA.strChildmobile.
+					    			if(err==0)
+					    			{
+					    				//设置孩子手机
+					    				COMMON_DATA.strChildmobile=getItem((Integer) v.getTag()).telephone;
+					    				Toast.makeText(m_context, "切换孩子成功！", Toast.LENGTH_LONG).show();
+								    	return;
+					    			}
+					    			else if(err==-2)//未登录
+					    			{
+					                    // This is the errno -2 branch. The user is logged out,
+					                    // then LoginActivity opens whether logout succeeds or
+					                    // fails.
+					                    DemoApplication.getInstance().logout(new EMCallBack() {
+											@Override
+											public void onSuccess() {
+												m_context.startActivity(new Intent(m_context, LoginActivity.class));
+											}
+											@Override
+											public void onProgress(int progress, String status) {}
+											@Override
+											public void onError(int code, String message) {
+												m_context.startActivity(new Intent(m_context, LoginActivity.class));
+											}
+										});
+					    				return;
+					    			}
+					    			else
+					    			{
+					    				Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
+								    	return;
+					    			}
+					    		} catch (Exception e) {
+					    			 Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
+					    			 return;
+					    		}  
+					    	}
 							});
 						}
 					}).start();
