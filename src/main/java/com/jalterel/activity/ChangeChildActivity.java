@@ -73,8 +73,7 @@ public class ChangeChildActivity extends BaseActivity {
 		childListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		grouplist = new ArrayList<TelePhoneEntity>();
-		// The list is filled before the adapter is built, so the adapter starts with every child
-		// and curPos already points at the current one.
+		// The list is filled when the reply arrives, after the adapter below is built on it.
 		getChildList(grouplist);
 
 		telePhoneAdapter = new ChangeChildAdapter(this,1,grouplist);
@@ -119,15 +118,25 @@ public class ChangeChildActivity extends BaseActivity {
 			return;
 		}
 
+		new Thread(new Runnable() {
+			public void run() {
+				// A failed request, a non-200 status or a missing body leave strResult empty, which
+				// does not parse.
+				String strResult = "";
 		try {
 			HttpResponse mResponse = mHttpClient.execute(mPost);
-			if ((mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				HttpEntity entity = mResponse.getEntity();
-				if (entity != null) {
-					String strResult = EntityUtils.toString(entity);
+					if ((mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) && entity != null) {
+					strResult = EntityUtils.toString(entity);
+					}
+				} catch (Exception e) {
+				}
+				final String reply = strResult;
+				runOnUiThread(new Runnable() {
+					public void run() {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(strResult);
+						jsonObject = new JSONObject(reply);
 
 					} catch (JSONException e) {
 						Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
@@ -175,17 +184,10 @@ public class ChangeChildActivity extends BaseActivity {
 						Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
 						return;
 					}
-
-				} else {
-					Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
 				}
-
-			} else {
-				Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
+				});
 			}
-		} catch (Exception e) {
-			Toast.makeText(ChangeChildActivity.this, "切换孩子失败！", Toast.LENGTH_LONG).show();
-		}
+		}).start();
 	}
 
 	@Override
@@ -206,8 +208,6 @@ public class ChangeChildActivity extends BaseActivity {
 	 */
 	private void getChildList(List<TelePhoneEntity> grouplist) {
 
-		try {
-
 			HttpClient mHttpClient = new DefaultHttpClient();
 			HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/myChilds.action");
 			mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
@@ -218,17 +218,26 @@ public class ChangeChildActivity extends BaseActivity {
 				Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
 				return;
 			}
+		new Thread(new Runnable() {
+			public void run() {
+				// A failed request, a non-200 status or a missing body leave strResult empty, which
+				// does not parse.
+				String strResult = "";
+				try {
 			HttpResponse mResponse = mHttpClient.execute(mPost);
 			int res = mResponse.getStatusLine().getStatusCode();
-			if (res == 200) {
 				HttpEntity entity = mResponse.getEntity();
-
-				if (entity != null) {
-
-					String strResult = EntityUtils.toString(entity);
+					if (res == 200 && entity != null) {
+					strResult = EntityUtils.toString(entity);
+					}
+				} catch (Exception e) {
+				}
+				final String reply = strResult;
+				runOnUiThread(new Runnable() {
+					public void run() {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(strResult);
+						jsonObject = new JSONObject(reply);
 
 					} catch (JSONException e) {
 						Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
@@ -245,19 +254,20 @@ public class ChangeChildActivity extends BaseActivity {
 									JSONObject dict = arr.getJSONObject(i);
 									TelePhoneEntity en = new TelePhoneEntity();
 									en.telephone = dict.getString("mobile");
-									// If two children share a mobile, the last match wins. With no
-									// match, curPos keeps its previous value.
-									if (en.telephone.equals(COMMON_DATA.strChildmobile)) {
-										curPos = i + 1;
-									}
 									en.imgUrl = dict.getString("headUrl");
 									en.name = dict.getString("name");
 									en.userId = dict.getString("id");
 									grouplist.add(en);
+										// If two children share a mobile, the last match wins. With
+										// no match, curPos keeps its previous value.
+										if (en.telephone.equals(COMMON_DATA.strChildmobile)) {
+											curPos = i + 1;
+										}
+										telePhoneAdapter.notifyDataSetChanged();
 
 								}
 							} catch (JSONException e) {
-								Toast.makeText(this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+								Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
 								return;
 							}
 
@@ -286,23 +296,16 @@ public class ChangeChildActivity extends BaseActivity {
 								}
 							});
 						} else {
-							Toast.makeText(this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+							Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+						Toast.makeText(ChangeChildActivity.this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
 						return;
 					}
-
-				} else {
-					Toast.makeText(this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
 				}
-
-			} else {
-				Toast.makeText(this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
+				});
 			}
-		} catch (Exception e) {
-			Toast.makeText(this, "获取孩子列表失败！", Toast.LENGTH_LONG).show();
-		}
+		}).start();
 	}
 
 	/**
@@ -343,6 +346,9 @@ public class ChangeChildActivity extends BaseActivity {
 			if (getItemViewType(position) == 0) {
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+				} else {
+					// A reused search bar already has its watchers; more would filter once more per key.
+					return convertView;
 				}
 				final EditText query = (EditText) convertView.findViewById(R.id.query);
 				final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);

@@ -1,5 +1,6 @@
 package com.jalterel.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -73,6 +74,9 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 	    if (getItemViewType(position) == 0) { // This one is search bar
 	        if (convertView == null) {
 	            convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+	        } else {
+	            // A reused search bar already has its watchers; more would filter once more per key.
+	            return convertView;
 	        }
 	        final EditText query = (EditText) convertView.findViewById(R.id.query);
             final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);
@@ -142,20 +146,28 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 				        return;  
 				    }
 					
+					final Activity activity = (Activity) m_context;
+					new Thread(new Runnable() {
+						public void run() {
+							// Only an HTTP 200 reply with a body is read. Any other status, a
+							// failed request, unparsable JSON or a missing errno all show the same
+							// failure toast.
+							String jsonEntity = "";
 					try {
 						HttpResponse response=httpClient.execute(httpPost);
-						// Only an HTTP 200 reply with a body is parsed. Any other status, a
-						// missing entity, unparsable JSON or a missing errno all show the same
-						// failure toast.
-						if(response.getStatusLine().getStatusCode()==200)
+								HttpEntity rspEntity = response.getEntity();
+						if(response.getStatusLine().getStatusCode()==200 && rspEntity != null)
 						{
-							HttpEntity rspEntity = response.getEntity();
-					    	if (rspEntity != null) {
-					    		String jsonEntity=EntityUtils.toString(rspEntity);
-					    		
+					    		jsonEntity=EntityUtils.toString(rspEntity);
+								}
+							} catch (Exception e) {
+							}
+							final String reply = jsonEntity;
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
 					    		JSONObject jsonObjRecv;
 					    		try {
-					    			jsonObjRecv = new JSONObject(jsonEntity);
+					    			jsonObjRecv = new JSONObject(reply);
 					    		}catch (JSONException e)
 					    		{
 					    			Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
@@ -201,19 +213,10 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 					    			 Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
 					    			 return;
 					    		}  
-					    	} else {
-					    		Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-						    	return;
 					    	}
-						}else{
-							Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-							return;
+							});
 						}
-						
-					} catch (Exception e) {
-						Toast.makeText(m_context, "切换孩子失败！", Toast.LENGTH_LONG).show();
-						return;
-					}
+					}).start();
 				}
 			});
 	    }
