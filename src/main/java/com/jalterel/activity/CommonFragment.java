@@ -1,6 +1,7 @@
 package com.jalterel.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -86,8 +88,8 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 	Boolean m_bIsFin;
 	
 	/**
-	 * When the system recreates this fragment it uses the no-argument constructor, so the type
-	 * falls back to Notify. m_strType stays null.
+	 * When the system recreates this fragment it uses the no-argument constructor, so the type is
+	 * Notify until onActivityCreated takes back the saved one. m_strType stays null.
 	 */
 	public CommonFragment(){
 		this.m_type = CommonFragment.Type.Notify;
@@ -123,6 +125,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		// flag. Any other message appends the next page to what is already shown.
 		if ("下拉刷新".equals(message)) {
 			this.list.clear();
+			this.commonAdapter.notifyDataSetChanged();
 			m_iCount = 1;
 			m_bIsFin = false;
 			initView();
@@ -139,6 +142,8 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+			this.m_type = (Type) savedInstanceState.getSerializable("type");
 		// getView is non-null here because onCreateView returned the inflated layout.
 		this.listView = (CustomListView) this.getView().findViewById(R.id.fragment_common_list);
 		listView.setOnItemClickListener(this);
@@ -162,8 +167,8 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		this.m_bIsFin = false;
 		this.list = new ArrayList<AnyCellEntity>();
 		
-		// initView only queues its request. The worker thread posts the load back to the UI
-		// thread, which is still inside this method, so the posted runnable runs after
+		// initView only queues its request. The worker thread sends it and posts the answer back
+		// to the UI thread, which is still inside this method, so the posted runnable runs after
 		// commonAdapter below has been assigned. The list must already exist here because the
 		// loaders append to it.
 		initView();
@@ -232,8 +237,9 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		if(this.m_bIsFin)return;
 		
 		// The dialog is shown before the thread starts. Every outcome below dismisses it, unless
-		// the activity is finishing.
+		// the activity is finishing or the fragment has left it.
 		final ProgressDialog pd = new ProgressDialog(CommonFragment.this.getActivity());  
+		final Activity activity = CommonFragment.this.getActivity();
 		pd.setMessage("正在加载...");  
         pd.show(); 
         
@@ -241,11 +247,6 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run(){
             	try{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
-            		{
-            		    @Override
-            		    public void run()
-            		    {
             		    	DefaultHttpClient mHttpClient = new DefaultHttpClient();
     	                	String aimUrl = COMMON_DATA.HomeURL+"app/newsInfoList.action";
     	                	final HttpPost mPost = new HttpPost(aimUrl);
@@ -274,10 +275,18 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 								break;
 							}
 
+            		    	mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
+            		    	final HttpResponse response = mHttpClient.execute(mPost);
+            		    	if(response.getEntity() != null)
+            		    		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            		activity.runOnUiThread(new Runnable()
+            		{
+            		    @Override
+            		    public void run()
+            		    {
+    	            		if(!CommonFragment.this.isAdded())return;
     	            		try
     	            		{
-    	            			mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
-    	            			HttpResponse response = mHttpClient.execute(mPost);
     	            			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
     	            			{ 
 
@@ -386,11 +395,12 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             	catch(Exception e)
             	{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
+            		activity.runOnUiThread(new Runnable()
             		{
             		    @Override
             		    public void run()
             		    {
+            		    	if(!CommonFragment.this.isAdded())return;
             		    	if(!CommonFragment.this.getActivity().isFinishing())
             		    		pd.dismiss(); 
             		    	Toast.makeText(CommonFragment.this.getActivity(), "连接服务器失败！", Toast.LENGTH_SHORT).show();
@@ -407,6 +417,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		if(this.m_bIsFin)return;
 		
 		final ProgressDialog pd = new ProgressDialog(CommonFragment.this.getActivity());  
+		final Activity activity = CommonFragment.this.getActivity();
 		pd.setMessage("正在加载...");  
         pd.show();  
         
@@ -414,11 +425,6 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run(){
             	try{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
-            		{
-            		    @Override
-            		    public void run()
-            		    {
             		    	DefaultHttpClient mHttpClient = new DefaultHttpClient();
             	            String aimUrl = COMMON_DATA.HomeURL+"app/mediaInfoList.action";
             	            final HttpPost mPost = new HttpPost(aimUrl);
@@ -446,9 +452,17 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 								break;
 							}
 							
+            		    	mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
+            		    	final HttpResponse response = mHttpClient.execute(mPost);
+            		    	if(response.getEntity() != null)
+            		    		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            		activity.runOnUiThread(new Runnable()
+            		{
+            		    @Override
+            		    public void run()
+            		    {
+            	            if(!CommonFragment.this.isAdded())return;
             	            try {
-                                mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
-                                HttpResponse response = mHttpClient.execute(mPost);
 
                                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                                 {
@@ -562,11 +576,12 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             	catch(Exception e)
             	{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
+            		activity.runOnUiThread(new Runnable()
             		{
             		    @Override
             		    public void run()
             		    {
+            		    	if(!CommonFragment.this.isAdded())return;
             		    	if(!CommonFragment.this.getActivity().isFinishing())
         		    		pd.dismiss(); 
 
@@ -585,6 +600,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		if(this.m_bIsFin)return;
 		
 		final ProgressDialog pd = new ProgressDialog(CommonFragment.this.getActivity());  
+		final Activity activity = CommonFragment.this.getActivity();
 		pd.setMessage("正在加载...");  
         pd.show();
         
@@ -592,11 +608,6 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run(){
             	try{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
-            		{
-            		    @Override
-            		    public void run()
-            		    {
             		    	DefaultHttpClient mHttpClient = new DefaultHttpClient();
             	            String aimUrl = COMMON_DATA.HomeURL+"app/questionList.action";
             	            final HttpPost mPost = new HttpPost(aimUrl);
@@ -622,9 +633,17 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 							default:
 								break;
 							}
+            		    	mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
+            		    	final HttpResponse response = mHttpClient.execute(mPost);
+            		    	if(response.getEntity() != null)
+            		    		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            		activity.runOnUiThread(new Runnable()
+            		{
+            		    @Override
+            		    public void run()
+            		    {
+            	            if(!CommonFragment.this.isAdded())return;
             	            try {
-                                mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
-                                HttpResponse response = mHttpClient.execute(mPost);
 
                                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                                 {
@@ -723,11 +742,12 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             	catch(Exception e)
             	{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
+            		activity.runOnUiThread(new Runnable()
             		{
             		    @Override
             		    public void run()
             		    {
+            		    	if(!CommonFragment.this.isAdded())return;
             		    	if(!CommonFragment.this.getActivity().isFinishing())
         		    		pd.dismiss(); 
 
@@ -745,6 +765,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		if(this.m_bIsFin)return;
 		
 		final ProgressDialog pd = new ProgressDialog(CommonFragment.this.getActivity());  
+		final Activity activity = CommonFragment.this.getActivity();
 		pd.setMessage("正在加载...");  
         pd.show();
         
@@ -752,11 +773,6 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run(){
             	try{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
-            		{
-            		    @Override
-            		    public void run()
-            		    {
             		    	DefaultHttpClient mHttpClient = new DefaultHttpClient();
             	            String aimUrl = COMMON_DATA.HomeURL+"app/homeEducation.action";
             	            final HttpPost mPost = new HttpPost(aimUrl);
@@ -766,9 +782,17 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	            nvps.add(new BasicNameValuePair("page", String.valueOf(CommonFragment.this.m_iCount++)));
             	            nvps.add(new BasicNameValuePair("pageSize", "20"));
 
+            		    	mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
+            		    	final HttpResponse response = mHttpClient.execute(mPost);
+            		    	if(response.getEntity() != null)
+            		    		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            		activity.runOnUiThread(new Runnable()
+            		{
+            		    @Override
+            		    public void run()
+            		    {
+            	            if(!CommonFragment.this.isAdded())return;
             	            try {
-                                mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
-                                HttpResponse response = mHttpClient.execute(mPost);
 
                                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                                 {
@@ -864,11 +888,12 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             	catch(Exception e)
             	{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
+            		activity.runOnUiThread(new Runnable()
             		{
             		    @Override
             		    public void run()
             		    {
+            		    	if(!CommonFragment.this.isAdded())return;
             		    	if(!CommonFragment.this.getActivity().isFinishing())
         		    		pd.dismiss(); 
 
@@ -886,6 +911,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		if(this.m_bIsFin)return;
 		
 		final ProgressDialog pd = new ProgressDialog(CommonFragment.this.getActivity());  
+		final Activity activity = CommonFragment.this.getActivity();
 		pd.setMessage("正在加载...");  
         pd.show();
         
@@ -893,11 +919,6 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run(){
             	try{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
-            		{
-            		    @Override
-            		    public void run()
-            		    {
             		    	DefaultHttpClient mHttpClient = new DefaultHttpClient();
         	                String aimUrl = COMMON_DATA.HomeURL+"app/commentList.action";
         	                final HttpPost mPost = new HttpPost(aimUrl);
@@ -907,9 +928,17 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
         	                nvps.add(new BasicNameValuePair("page", String.valueOf(CommonFragment.this.m_iCount++)));
         	                nvps.add(new BasicNameValuePair("pageSize", "20"));
             	            
+            		    	mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
+            		    	final HttpResponse response = mHttpClient.execute(mPost);
+            		    	if(response.getEntity() != null)
+            		    		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            		activity.runOnUiThread(new Runnable()
+            		{
+            		    @Override
+            		    public void run()
+            		    {
+            	            if(!CommonFragment.this.isAdded())return;
             	            try {
-                                mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
-                                HttpResponse response = mHttpClient.execute(mPost);
 
                                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                                 {
@@ -1001,11 +1030,12 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             	catch(Exception e)
             	{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
+            		activity.runOnUiThread(new Runnable()
             		{
             		    @Override
             		    public void run()
             		    {
+            		    	if(!CommonFragment.this.isAdded())return;
             		    	if(!CommonFragment.this.getActivity().isFinishing())
         		    		pd.dismiss(); 
 
@@ -1023,6 +1053,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		if(this.m_bIsFin)return;
 		
 		final ProgressDialog pd = new ProgressDialog(CommonFragment.this.getActivity());  
+		final Activity activity = CommonFragment.this.getActivity();
 		pd.setMessage("正在加载...");  
         pd.show();  
         
@@ -1030,11 +1061,6 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run(){
             	try{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
-            		{
-            		    @Override
-            		    public void run()
-            		    {
             		    	DefaultHttpClient mHttpClient = new DefaultHttpClient();
         	                String aimUrl = COMMON_DATA.HomeURL+"app/bulletinList.action";
         	                final HttpPost mPost = new HttpPost(aimUrl);
@@ -1044,9 +1070,17 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
         	                nvps.add(new BasicNameValuePair("page", String.valueOf(CommonFragment.this.m_iCount++)));
         	                nvps.add(new BasicNameValuePair("pageSize", "20"));
             	            
+            		    	mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
+            		    	final HttpResponse response = mHttpClient.execute(mPost);
+            		    	if(response.getEntity() != null)
+            		    		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            		activity.runOnUiThread(new Runnable()
+            		{
+            		    @Override
+            		    public void run()
+            		    {
+            	            if(!CommonFragment.this.isAdded())return;
             	            try {
-                                mPost.setEntity( new UrlEncodedFormEntity(nvps, HTTP.UTF_8) );
-                                HttpResponse response = mHttpClient.execute(mPost);
 
                                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                                 {
@@ -1137,11 +1171,12 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             	catch(Exception e)
             	{
-            		CommonFragment.this.getActivity().runOnUiThread(new Runnable()
+            		activity.runOnUiThread(new Runnable()
             		{
             		    @Override
             		    public void run()
             		    {
+            		    	if(!CommonFragment.this.isAdded())return;
             		    	if(!CommonFragment.this.getActivity().isFinishing())
                 		    	pd.dismiss(); 
 
@@ -1183,8 +1218,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 		case Course_English:
 		case Course_Math:
 		case Course_Other:
-				// Any exception from parsing the url or starting the viewer is swallowed, so the
-				// tap does nothing.
+				// Any exception from parsing the url or starting the viewer ends in a toast.
 				try{
 					Intent it = new Intent(Intent.ACTION_VIEW); 
 			        String type = "video/* "; 
@@ -1192,6 +1226,7 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 			        it.setDataAndType(uri, type); 
 			        startActivity(it);
 		    	}catch(Exception e){
+					Toast.makeText(this.getActivity(), "访问失败！", Toast.LENGTH_LONG).show();
 				}
 		    break;
 		case ParentHelp_Answer:
@@ -1208,7 +1243,9 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 					intentWeb.putExtra("title", en.title);
 					
 					startActivity(intentWeb);
-				}catch(Exception e){}
+				}catch(Exception e){
+					Toast.makeText(this.getActivity(), "访问失败！", Toast.LENGTH_LONG).show();
+				}
 			}
 			break;
 		// Answer types and plain ParentHelp end here, so a tap does nothing.
@@ -1228,12 +1265,13 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	/**
-	 * Only the superclass state is saved; the list, page counter and finished flag are not kept
-	 * across recreation.
+	 * Besides the superclass state only the type is saved; the list, page counter and finished
+	 * flag are not kept across recreation.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("type", m_type);
 	}
 
 }

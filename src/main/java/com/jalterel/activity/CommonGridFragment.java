@@ -1,5 +1,7 @@
 package com.jalterel.activity;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +31,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -57,7 +60,7 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 	
     /**
      * Android recreates fragments through the no-argument constructor. A recreated fragment
-     * therefore loses the type it was built with and shows Chinese courses.
+     * takes the type it was built with back from its saved state in onActivityCreated.
      */
     public CommonGridFragment()
     {
@@ -75,11 +78,13 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 	 public void onActivityCreated(Bundle savedInstanceState)
 	    {
 	        super.onActivityCreated(savedInstanceState);
+	        if (savedInstanceState != null)
+	        	m_type = (Type) savedInstanceState.getSerializable("type");
 	        gridView = (GridView) getView().findViewById(R.id.fragment_common_grid);
 	        gridView.setOnItemClickListener(this);
 
-			// initCourseView fills this list before the adapter exists, so the adapter is created
-			// with every loaded cell. On any failure it is created empty.
+			// initCourseView only starts the load. Its cells are appended to this list later, on the
+			// UI thread, once the adapter below exists.
 			List<AnyCellEntity> list = new ArrayList<AnyCellEntity>();
 			
 			switch (m_type) {
@@ -135,8 +140,22 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 				return;
 			}
 			
+			// The request goes out on a worker thread; the cells and toasts are posted to the UI
+			// thread, and nothing is shown once the fragment has left its activity.
+			final Activity activity = getActivity();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			try {
-				HttpResponse mResponse = mHttpClient.execute(mPost);
+				final HttpResponse mResponse = mHttpClient.execute(mPost);
+				if (mResponse.getEntity() != null)
+					mResponse.setEntity(new BufferedHttpEntity(mResponse.getEntity()));
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+			if (!isAdded())
+				return;
+			try {
 				int res = mResponse.getStatusLine().getStatusCode();
 				if (res == 200) {
 					HttpEntity entity = mResponse.getEntity();
@@ -163,7 +182,7 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 									en.url = arr.getJSONObject(i).getString("videoUrl");
 									list.add(en);
 								}
-								// the adapter is created after the first load
+								// the adapter is created before the answer is posted
 								if (commonAdapter != null) {
 									commonAdapter.notifyDataSetChanged();
 								}
@@ -208,12 +227,24 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), "获取作业列表失败！",  Toast.LENGTH_LONG).show();
 			}
+					}
+				});
+			} catch (Exception e) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isAdded())
+							Toast.makeText(getActivity(), "获取作业列表失败！",  Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+				}
+			}).start();
 	    }
 	    
 	 /**
 	  * The cell's url holds the course's videoUrl. ACTION_VIEW with a video type lets an installed
-	  * player open it. startActivity throws ActivityNotFoundException when no app matches the
-	  * intent.
+	  * player open it. When no app matches the intent a toast says the cell cannot be opened.
 	  */
 	 @Override
 	 public void onItemClick(AdapterView<?> list, View view, int position, long id)
@@ -224,7 +255,11 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 		String type = "video/* ";
 		Uri uri = Uri.parse(en.url);
 		intent.setDataAndType(uri, type);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(getActivity(), "访问失败！", Toast.LENGTH_LONG).show();
+		}
 	 }
 	 
 
@@ -248,6 +283,7 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("type", m_type);
 
 	}
 

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -24,28 +25,37 @@ import org.json.JSONObject;
 class CommonListActivity$3$1 implements Runnable {
     final CommonListActivity$3 this$1;
     private final ProgressDialog pd;
-
-    CommonListActivity$3$1(CommonListActivity$3 task, ProgressDialog pd) {
-        this.this$1 = task;
-        this.pd = pd;
-    }
+    private final HttpResponse response;
 
     /**
-     * Runs on the UI thread. Posts the next page of the list named by the "type" extra, appends
-     * its rows and notifies the adapter. An empty page ends paging; errno -2 logs out and opens
-     * LoginActivity; any other failure shows a toast. Every path dismisses the dialog.
+     * Runs on the worker thread, where CommonListActivity$3 builds this task. Posts for the next
+     * page of the list named by the "type" extra and reads the answer; a failed request throws to
+     * CommonListActivity$3, which posts its failure task instead.
      */
-    public void run() {
-        CommonListActivity activity = this$1.this$0;
+    CommonListActivity$3$1(CommonListActivity$3 task, ProgressDialog pd) throws Exception {
+        this.this$1 = task;
+        this.pd = pd;
+        CommonListActivity activity = task.this$0;
         HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/commonList.action");
         mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("page", String.valueOf(activity.m_iCount++)));
         params.add(new BasicNameValuePair("pageSize", "20"));
         params.add(new BasicNameValuePair("type", activity.getIntent().getStringExtra("type")));
+        mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+        response = new DefaultHttpClient().execute(mPost);
+        if (response.getEntity() != null)
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+    }
+
+    /**
+     * Runs on the UI thread. Appends the page's rows and notifies the adapter. An empty page ends
+     * paging; errno -2 logs out and opens LoginActivity; any other failure shows a toast. Every
+     * path dismisses the dialog.
+     */
+    public void run() {
+        CommonListActivity activity = this$1.this$0;
         try {
-            mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(mPost);
             if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null)
                 throw new Exception("status " + response.getStatusLine().getStatusCode());
             JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity()));

@@ -7,8 +7,8 @@ class CommonListActivity$3 implements Runnable {
     private final ProgressDialog pd;
 
     /**
-     * Runs on the thread started by initView. If posting the main task throws, the failure task
-     * runs instead and dismisses the dialog.
+     * Runs on the thread started by initView. Building the main task sends the request; if that
+     * throws, the failure task runs instead and dismisses the dialog.
      */
     public void run() {
         try {

@@ -145,6 +145,7 @@ public class CommonListActivity extends BaseActivity implements
 		if ("下拉刷新".equals(operate)) {
 			// 执行下拉刷新获取数据操作
 			list.clear();
+			commonAdapter.notifyDataSetChanged();
 			m_iCount = 1;
 			m_bIsFin = false;
 			initView();

@@ -17,7 +17,6 @@ import com.jalterel.friendring.ui.CustomListView;
 import com.jalterel.xpb.DemoApplication;
 import com.jalterel.xpb.R;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +25,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -89,6 +89,7 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 		if ("下拉刷新".equals(type)) {
 			// Refresh drops all items and clears the end flag so paging starts over from page 1.
 			list.clear();
+			commonAdapter.notifyDataSetChanged();
 			m_iCount = 1;
 			m_bIsFin = false;
 			initView();
@@ -114,36 +115,37 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 			@Override
 			public void run() {
 				try {
+					HttpResponse answer = null;
+					// Nothing is asked for once the last page has come. The request and its answer
+					// go over the network here, off the UI thread.
+					if (!m_bIsFin) {
+						DefaultHttpClient mHttpClient = new DefaultHttpClient();
+						String originUrl = COMMON_DATA.HomeURL;
+						String mURL = originUrl + "app/schoolInfos.action";
+						HttpPost mPost = new HttpPost(mURL);
+						// 声明cookie
+						mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+						List<NameValuePair> params = new ArrayList<NameValuePair>();
+						// Advances even when the request later fails, so the next load
+						// asks for the following page.
+						params.add(new BasicNameValuePair("page", String.valueOf(m_iCount++)));
+						params.add(new BasicNameValuePair("pageSize", "20"));
+						mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+						answer = mHttpClient.execute(mPost);
+						if (answer.getEntity() != null)
+							answer.setEntity(new BufferedHttpEntity(answer.getEntity()));
+					}
+					final HttpResponse response = answer;
 					// The posted work runs on the UI thread, so list, adapter and dialog are only
 					// touched there.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (m_bIsFin) {
+							if (response == null) {
 								if (!isFinishing())
 									pd.dismiss();
 							} else {
-								DefaultHttpClient mHttpClient = new DefaultHttpClient();
-								String originUrl = COMMON_DATA.HomeURL;
-								String mURL = originUrl + "app/schoolInfos.action";
-								HttpPost mPost = new HttpPost(mURL);
-								// 声明cookie
-								mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
-								List<NameValuePair> params = new ArrayList<NameValuePair>();
-								// Advances even when the request later fails, so the next load
-								// asks for the following page.
-								params.add(new BasicNameValuePair("page", String.valueOf(m_iCount++)));
-								params.add(new BasicNameValuePair("pageSize", "20"));
 								try {
-									mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-								} catch (UnsupportedEncodingException e3) {
-									if (!isFinishing())
-										pd.dismiss();
-									Toast.makeText(getApplicationContext(), "获取资讯列表失败！", Toast.LENGTH_LONG).show();
-									return;
-								}
-								try {
-									HttpResponse response = mHttpClient.execute(mPost);
 									int res = response.getStatusLine().getStatusCode();
 									if (200 == res) {
 										HttpEntity entity = response.getEntity();
@@ -245,8 +247,7 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 
 					});
 				} catch (Exception e) {
-					// Only failures of runOnUiThread itself land here, not errors inside the
-					// posted work.
+					// A failed request lands here, not errors inside the posted work.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

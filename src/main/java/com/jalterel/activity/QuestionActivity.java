@@ -37,6 +37,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -113,7 +114,10 @@ public class QuestionActivity extends BaseActivity {
                  return;    
             }  
            
-           // upload to server
+           // upload to server, on a worker thread; what the answer shows is posted to the UI thread
+           new Thread(new Runnable() {
+           @Override
+           public void run() {
            try {
 	           // The body is the bare file bytes with no form encoding. The file type goes in the
 	           // "ext" header.
@@ -152,13 +156,17 @@ public class QuestionActivity extends BaseActivity {
 					finText += line;
 				}
 				conn.disconnect();
+				final String answer = finText;
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				JSONObject dataJson;
 				int errno;
 				try{
-					dataJson = new JSONObject(finText); 
+					dataJson = new JSONObject(answer); 
 					errno = dataJson.getInt("errno");					
 				} catch(JSONException e) {
-					Toast.makeText(this, "上传失败！", Toast.LENGTH_LONG).show();
+					Toast.makeText(QuestionActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -169,11 +177,11 @@ public class QuestionActivity extends BaseActivity {
 					try {
 						picURL = dataJson.getString("data");
 					} catch (JSONException e) {
-						Toast.makeText(this, "上传失败！", Toast.LENGTH_LONG).show();
+						Toast.makeText(QuestionActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 						return;
 					}
 					bIsUploadSuccess = true;
-					Toast.makeText(this, "上传成功！", Toast.LENGTH_LONG).show();
+					Toast.makeText(QuestionActivity.this, "上传成功！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -213,16 +221,25 @@ public class QuestionActivity extends BaseActivity {
 				try {
 					strErr = dataJson.getString("error");					
 				} catch (JSONException e) {
-					Toast.makeText(this, "上传失败！", Toast.LENGTH_LONG).show();
+					Toast.makeText(QuestionActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 					return;
 				}				
-				Toast.makeText(this, strErr, Toast.LENGTH_LONG).show();
+				Toast.makeText(QuestionActivity.this, strErr, Toast.LENGTH_LONG).show();
 				return;
+				}
+				});
         	
             } catch (Exception e) {
             	// Any network or stream failure lands here, and the upload flag stays false.
-            	Toast.makeText(this, "上传失败！", Toast.LENGTH_LONG).show();    
+            	runOnUiThread(new Runnable() {
+            	@Override
+            	public void run() {
+            	Toast.makeText(QuestionActivity.this, "上传失败！", Toast.LENGTH_LONG).show();    
+            	}
+            	});
            }
+           }
+           }).start();
 
         	
         } 
@@ -251,10 +268,19 @@ public class QuestionActivity extends BaseActivity {
 				return;
 			}
 			
+			// The question is posted on a worker thread; what the answer shows is posted to the UI
+			// thread.
+			new Thread(new Runnable() {
+			@Override
+			public void run() {
 			try {
-
-				HttpResponse mHttpResponse = mHttpClient.execute(mPost);
-
+				final HttpResponse mHttpResponse = mHttpClient.execute(mPost);
+				if (mHttpResponse.getEntity() != null)
+					mHttpResponse.setEntity(new BufferedHttpEntity(mHttpResponse.getEntity()));
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+			try {
 				int mStatusCode = mHttpResponse.getStatusLine().getStatusCode();
 				if (mStatusCode == HttpStatus.SC_OK) {
 					HttpEntity mEntity = mHttpResponse.getEntity();
@@ -266,12 +292,12 @@ public class QuestionActivity extends BaseActivity {
 							dataJson = new JSONObject(data); 
 							errno = dataJson.getInt("errno");					
 						} catch(JSONException e) {
-							Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+							Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 							return;
 						}
 						
 						if (errno == 0) {
-							Toast.makeText(this, "提问成功！", Toast.LENGTH_LONG).show();
+							Toast.makeText(QuestionActivity.this, "提问成功！", Toast.LENGTH_LONG).show();
 							Intent data1=new Intent();
 							setResult(RESULT_CANCELED, data1);
 							finish();
@@ -312,29 +338,41 @@ public class QuestionActivity extends BaseActivity {
 						try {
 							dataJson.getString("error");					
 						} catch (JSONException e) {
-							Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+							Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 							return;
 						}				
-						Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+						Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 						return;
 					} else {
 						
-						Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+						Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 						return;
 					}
 				} else {
 					
-					Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+					Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 					return;
 				}
 			} catch (ClientProtocolException e) {
 				
-				Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+				Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 				return;
 			} catch (IOException e) {
-				Toast.makeText(this, "提问失败！", Toast.LENGTH_LONG).show();
+				Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
 				return;
 			}
+				}
+				});
+			} catch (IOException e) {
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+				Toast.makeText(QuestionActivity.this, "提问失败！", Toast.LENGTH_LONG).show();
+				}
+				});
+			}
+			}
+			}).start();
 		} else
 			Toast.makeText(this, "提问不能为空或者图片上传服务器失败！", Toast.LENGTH_LONG).show();
 	}

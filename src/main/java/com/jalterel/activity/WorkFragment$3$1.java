@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -27,27 +28,38 @@ import org.json.JSONObject;
 class WorkFragment$3$1 implements Runnable {
     final WorkFragment$3 this$1;
     private final ProgressDialog pd;
-
-    WorkFragment$3$1(WorkFragment$3 task, ProgressDialog dialog) {
-      this.this$1 = task;
-      this.pd = dialog;
-    }
+    private final HttpResponse response;
 
     /**
-     * Runs on the UI thread. Posts the next page of the homework feed and appends one UserInfo
-     * per entry: name, head, text, time, pictures and comments. An empty page ends paging; errno
-     * -2 logs out and opens LoginActivity; any other failure shows a toast.
+     * Runs on the worker thread, where WorkFragment$3 builds this task. Posts for the next page of
+     * the homework feed and reads the answer; a failed request throws to WorkFragment$3, which
+     * posts its failure task instead.
      */
-    public void run() {
-      WorkFragment fragment = this.this$1.this$0;
+    WorkFragment$3$1(WorkFragment$3 task, ProgressDialog dialog) throws Exception {
+      this.this$1 = task;
+      this.pd = dialog;
+      WorkFragment fragment = task.this$0;
       HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/homeworkList.action");
       mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
       List<NameValuePair> params = new ArrayList<NameValuePair>();
       params.add(new BasicNameValuePair("page", String.valueOf(fragment.m_iCount++)));
       params.add(new BasicNameValuePair("pageSize", "20"));
+      mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+      response = new DefaultHttpClient().execute(mPost);
+      if (response.getEntity() != null)
+        response.setEntity(new BufferedHttpEntity(response.getEntity()));
+    }
+
+    /**
+     * Runs on the UI thread and does nothing once the fragment has left its activity. Appends one
+     * UserInfo per entry: name, head, text, time, pictures and comments. An empty page ends
+     * paging; errno -2 logs out and opens LoginActivity; any other failure shows a toast.
+     */
+    public void run() {
+      WorkFragment fragment = this.this$1.this$0;
+      if (!fragment.isAdded())
+        return;
       try {
-        mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-        HttpResponse response = new DefaultHttpClient().execute(mPost);
         if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null)
           throw new Exception("status " + response.getStatusLine().getStatusCode());
         JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity()));

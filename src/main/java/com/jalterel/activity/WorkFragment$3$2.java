@@ -13,8 +13,10 @@ class WorkFragment$3$2 implements Runnable {
     }
 
     public void run() {
-      // The dialog is dismissed only while the activity is not finishing. The failure toast is
-      // shown in either case.
+      // Nothing is shown once the fragment has left its activity. The dialog is dismissed only
+      // while the activity is not finishing. The failure toast is shown in either case.
+      if (!this.task.this$0.isAdded())
+        return;
       if (!this.task.this$0.getActivity().isFinishing())
         this.pd.dismiss();
       Toast.makeText(this.task.this$0.getActivity(), "连接服务器失败！", 0).show();

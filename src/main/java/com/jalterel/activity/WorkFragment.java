@@ -36,7 +36,7 @@ public class WorkFragment extends Fragment {
 	private void getData(final String flag)
 	{
 		if ("下拉刷新".equals(flag)) {
-			list.clear();m_iCount=1;m_bIsFin=false;
+			list.clear();commonAdapter.notifyDataSetChanged();m_iCount=1;m_bIsFin=false;
 			// initWorkView only starts a thread and returns, so the refresh indicator closes
 			// before that load finishes.
 			initView();listView.onRefreshComplete();

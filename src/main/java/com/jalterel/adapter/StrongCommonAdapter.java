@@ -38,8 +38,8 @@ public class StrongCommonAdapter extends BaseAdapter {
 
     @Override
     public AnyCellEntity getItem(int position) {
-        // Position 0 yields null. Position n yields element n-1.
-        return position==0?null:strongList.get(position-1);
+        // Same positions as getCount and getView; the list's header is not counted here.
+        return strongList.get(position);
     }
 
     @Override
@@ -49,10 +49,21 @@ public class StrongCommonAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return AnyCellEntity.AnyType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return strongList.get(position).type.ordinal();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // The layout is chosen from the type only when inflating. A recycled view keeps the layout
-        // and holder it was first built with.
+        // and holder it was first built with, and the list recycles it only for a row of the same
+        // type (getItemViewType).
         if (convertView == null) {
 
             // Each branch fills only the holder fields that exist in its layout; the rest stay
@@ -160,7 +171,7 @@ public class StrongCommonAdapter extends BaseAdapter {
                 // previous row's picture, even when this row has no usable URL.
                 holder.image.setImageResource(R.drawable.default_image);
                 // image must not be null, because equals is called on it before any other check.
-                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&strongList.get(position).image!="null"){
+                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&!strongList.get(position).image.equals("null")){
                     holder.image.setTag(position);
                     ImageLoader.getInstance().displayImage(strongList.get(position).image, holder.image);
                 }
@@ -169,7 +180,7 @@ public class StrongCommonAdapter extends BaseAdapter {
             case WordPic_H:{
                 holder.content.setText(strongList.get(position).content);
                 holder.image.setImageResource(R.drawable.default_image);
-                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&strongList.get(position).image!="null"){
+                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&!strongList.get(position).image.equals("null")){
                     holder.image.setTag(position);
                     ImageLoader.getInstance().displayImage(strongList.get(position).image, holder.image);
                 }
@@ -178,7 +189,7 @@ public class StrongCommonAdapter extends BaseAdapter {
             case PicWord_V:{
                 holder.content.setText(strongList.get(position).content);
                 holder.image.setImageResource(R.drawable.default_image);
-                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&strongList.get(position).image!="null"){
+                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&!strongList.get(position).image.equals("null")){
                     holder.image.setTag(position);
                     ImageLoader.getInstance().displayImage(strongList.get(position).image, holder.image);
                 }
@@ -190,7 +201,7 @@ public class StrongCommonAdapter extends BaseAdapter {
                 holder.title2.setText(Html.fromHtml(strongList.get(position).title2));
                 holder.time.setText(strongList.get(position).time);
                 holder.image.setImageResource(R.drawable.default_image);
-                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&strongList.get(position).image!="null"){
+                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&!strongList.get(position).image.equals("null")){
                     holder.image.setTag(position);
                     ImageLoader.getInstance().displayImage(strongList.get(position).image, holder.image);
                 }
@@ -201,7 +212,7 @@ public class StrongCommonAdapter extends BaseAdapter {
                 holder.title2.setText(strongList.get(position).title2);
                 holder.content.setText(strongList.get(position).content);
                 holder.image.setImageResource(R.drawable.default_image);
-                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&strongList.get(position).image!="null"){
+                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&!strongList.get(position).image.equals("null")){
                     holder.image.setTag(position);
                     ImageLoader.getInstance().displayImage(strongList.get(position).image, holder.image);
                 }
@@ -212,7 +223,7 @@ public class StrongCommonAdapter extends BaseAdapter {
                 holder.title2.setText(strongList.get(position).title2);
                 holder.content.setText(strongList.get(position).content);
                 holder.image.setImageResource(R.drawable.default_image);
-                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&strongList.get(position).image!="null"){
+                if(!strongList.get(position).image.equals("")&&!strongList.get(position).image.equals(null)&&!strongList.get(position).image.equals("null")){
                     holder.image.setTag(position);
                     ImageLoader.getInstance().displayImage(strongList.get(position).image, holder.image);
                 }

@@ -16,6 +16,7 @@ import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.xpb.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +30,11 @@ public class CommonFragmentTest extends WithBackend {
 	}
 
 	private ListView show(CommonFragment fragment, final int rows) throws Exception {
+		SlowAnswers slow = new SlowAnswers(backend);
 		mainWith(fragment);
+		slow.letGo();
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.fragment_common_list);
-		waitFor(() -> rows(list) == rows);
+		waitOffUiThread(() -> rows(list) == rows);
 		return list;
 	}
 
@@ -85,10 +88,37 @@ public class CommonFragmentTest extends WithBackend {
 
 		backend.data.getJSONArray("bulletins").put(new JSONObject().put("notifyTitle", "新通知")
 				.put("notifyContext", "明天放假。").put("curserId", "4"));
+		SlowAnswers slow = new SlowAnswers(backend);
 		pull(list);
+		waitFor(() -> true);
+		// no row of the old first page is left while the new one is on its way
+		assertFalse(texts(list).contains("一班通知"));
+		slow.letGo();
 		waitFor(() -> rows(list) == 4);
 		assertEquals("新通知|明天放假。|", texts(row(list, 4)));
 		assertEquals(2, fragment.m_iCount);
+	}
+
+	@Test
+	public void scrolledRowsAreDrawnInTheirOwnKind() throws Exception {
+		// eight more courses, videos and pictures in turn, so the list scrolls
+		JSONArray media = backend.data.getJSONArray("media");
+		for (int i = 0; i < 8; i++)
+			media.put(new JSONObject(media.getJSONObject(i % 2).toString()));
+		ListView list = show(new CommonFragment(CommonFragment.Type.Course), 11);
+		list.scrollListBy(2000);
+		int last = list.getChildCount() - 1;
+		assertEquals(texts(row(list, list.getFirstVisiblePosition() + last)), texts(list.getChildAt(last)));
+	}
+
+	@Test
+	public void recreatedFragmentKeepsItsType() throws Exception {
+		CommonFragment math = new CommonFragment(CommonFragment.Type.Answer_Math);
+		MainActivity main = mainWith(math);
+		// as the system recreates it: the no-argument constructor and the saved state
+		CommonFragment again = new CommonFragment();
+		again.setInitialSavedState(main.getSupportFragmentManager().saveFragmentInstanceState(math));
+		assertEquals("1个回复|7乘8等于多少？|", texts(row(show(again, 1), 1)));
 	}
 
 	@Test

@@ -31,10 +31,12 @@ public class CommonListActivityTest extends WithBackend {
 
 	@Test
 	public void pagesUntilAnEmptyPageAndRefreshStartsOver() throws Exception {
+		SlowAnswers slow = new SlowAnswers(backend);
 		final CommonListActivity activity = open("优质商家");
+		slow.letGo();
 		final ListView list = (ListView) activity.findViewById(R.id.fragment_common_list);
 		assertEquals("优质商家", ((TextView) activity.findViewById(R.id.title_name)).getText());
-		waitFor(() -> rows(list) == 20);
+		waitOffUiThread(() -> rows(list) == 20);
 		assertEquals("商家1|2026-03-01|第1家优质商家，凭校卡九折。|", texts(row(list, 1)));
 
 		loadMore(list);

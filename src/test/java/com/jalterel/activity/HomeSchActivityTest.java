@@ -21,9 +21,11 @@ public class HomeSchActivityTest extends WithBackend {
 	public void newsCardsOpenTheEntry() throws Exception {
 		login("13800000001", "123456");
 		Intent start = new Intent().putExtra("title", "校园资讯");
+		SlowAnswers slow = new SlowAnswers(backend);
 		HomeSchActivity activity = Robolectric.buildActivity(HomeSchActivity.class, start).setup().get();
+		slow.letGo();
 		final ListView list = (ListView) activity.findViewById(R.id.fragment_homesch_list);
-		waitFor(() -> rows(list) == 3);
+		waitOffUiThread(() -> rows(list) == 3);
 		assertEquals("图书馆开放时间调整|2026-03-28 10:30|图书馆周六上午开放。|", texts(row(list, 2)));
 
 		list.performItemClick(row(list, 1), 1, 0);

@@ -3,7 +3,6 @@ package com.jalterel.activity;
 import static com.jalterel.activity.ListScreens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,11 +43,13 @@ public class QuestionActivityTest extends WithBackend {
 		activity.upload(null);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		SlowAnswers slow = new SlowAnswers(backend);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		slow.letGo();
+		waitOffUiThread(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		activity.modifyme(null);
-		assertTrue(activity.isFinishing());
+		waitOffUiThread(() -> activity.isFinishing());
 		JSONObject asked = backend.data.getJSONArray("questions").getJSONObject(0);
 		assertEquals("这道题怎么做？", asked.getString("question"));
 		assertEquals("4", asked.getString("courseType"));

@@ -20,9 +20,11 @@ public class WorkFragmentTest extends WithBackend {
 	public void homeworkFeedShowsTextPicturesAndComments() throws Exception {
 		login("13800000001", "123456");
 		final WorkFragment fragment = new WorkFragment();
+		SlowAnswers slow = new SlowAnswers(backend);
 		mainWith(fragment);
+		slow.letGo();
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.fragment_common_list);
-		waitFor(() -> rows(list) == 2);
+		waitOffUiThread(() -> rows(list) == 2);
 		View first = row(list, 1);
 		assertEquals("王老师|今天语文作业：背诵《静夜思》。|2026-04-01 16:00|张爸爸：收到|王老师回复张爸爸：明天抽查|",
 				texts(first));
