@@ -256,7 +256,7 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 		Uri uri = Uri.parse(en.url);
 		intent.setDataAndType(uri, type);
 		try {
-			startActivity(intent);
+		startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(getActivity(), "访问失败！", Toast.LENGTH_LONG).show();
 		}

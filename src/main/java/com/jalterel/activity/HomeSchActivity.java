@@ -118,19 +118,19 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 					HttpResponse answer = null;
 					// Nothing is asked for once the last page has come. The request and its answer
 					// go over the network here, off the UI thread.
-					if (!m_bIsFin) {
-						DefaultHttpClient mHttpClient = new DefaultHttpClient();
-						String originUrl = COMMON_DATA.HomeURL;
-						String mURL = originUrl + "app/schoolInfos.action";
-						HttpPost mPost = new HttpPost(mURL);
-						// 声明cookie
-						mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
-						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						// Advances even when the request later fails, so the next load
-						// asks for the following page.
-						params.add(new BasicNameValuePair("page", String.valueOf(m_iCount++)));
-						params.add(new BasicNameValuePair("pageSize", "20"));
-						mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+							if (!m_bIsFin) {
+								DefaultHttpClient mHttpClient = new DefaultHttpClient();
+								String originUrl = COMMON_DATA.HomeURL;
+								String mURL = originUrl + "app/schoolInfos.action";
+								HttpPost mPost = new HttpPost(mURL);
+								// 声明cookie
+								mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+								List<NameValuePair> params = new ArrayList<NameValuePair>();
+								// Advances even when the request later fails, so the next load
+								// asks for the following page.
+								params.add(new BasicNameValuePair("page", String.valueOf(m_iCount++)));
+								params.add(new BasicNameValuePair("pageSize", "20"));
+									mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 						answer = mHttpClient.execute(mPost);
 						if (answer.getEntity() != null)
 							answer.setEntity(new BufferedHttpEntity(answer.getEntity()));
@@ -142,8 +142,8 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 						@Override
 						public void run() {
 							if (response == null) {
-								if (!isFinishing())
-									pd.dismiss();
+									if (!isFinishing())
+										pd.dismiss();
 							} else {
 								try {
 									int res = response.getStatusLine().getStatusCode();

@@ -235,7 +235,7 @@ public class QuestionActivity extends BaseActivity {
             	@Override
             	public void run() {
             	Toast.makeText(QuestionActivity.this, "上传失败！", Toast.LENGTH_LONG).show();    
-            	}
+           }
             	});
            }
            }
