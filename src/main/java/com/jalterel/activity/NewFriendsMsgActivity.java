@@ -47,8 +47,18 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		// 获取消息数据，展示
 		InviteMessgeDao dao = new InviteMessgeDao(this);
 		List<InviteMessage> msgs = dao.getMessagesList();
-		// 从平台获取新的邀请信息
-		getInviteMessageList(msgs);
+		// 从平台获取新的邀请信息，取到后追加到列表
+		new Thread(new Runnable() {
+			public void run() {
+				final List<InviteMessage> fetched = new ArrayList<InviteMessage>();
+				getInviteMessageList(fetched);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						((NewFriendsMsgAdapter) listView.getAdapter()).addAll(fetched);
+					}
+				});
+			}
+		}).start();
 		
 		
 		NewFriendsMsgAdapter adapter = new NewFriendsMsgAdapter(this, 1, msgs);

@@ -124,17 +124,25 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 			// The phone list is fetched only on the first tap of item 2 and then kept. If that
 			// fetch fails or returns nothing, the list stays empty and later taps do nothing, with
 			// no retry.
-			if(teleList == null){
-				teleList = new ArrayList<String>();
-				getTelePhoneList(teleList);
-			}
-			if(teleList.size() > 0){
-				// ACTION_DIAL only fills the dial pad. The user still places the call, so no call
-				// permission is needed.
-				String strTel = "tel:"+teleList.get(0);  // 拨打列表中的第一个电话
-		    	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(strTel));
-		    	startActivity(intent);
-			}
+			new Thread(new Runnable() {
+				public void run() {
+					if(teleList == null){
+						teleList = new ArrayList<String>();
+						getTelePhoneList(teleList);
+					}
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							if(teleList.size() > 0){
+								// ACTION_DIAL only fills the dial pad. The user still places the call, so no call
+								// permission is needed.
+								String strTel = "tel:"+teleList.get(0);  // 拨打列表中的第一个电话
+						    	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(strTel));
+						    	startActivity(intent);
+							}
+						}
+					});
+				}
+			}).start();
 			break;
 			
 		case 3:
@@ -174,7 +182,7 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
-			Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+			toastFailure();
 			return ;
 		}	
 		try {
@@ -193,7 +201,7 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 	        			jsonObject = new JSONObject(info);
 	        			errno = jsonObject.getInt("errno");
 	        		} catch (JSONException e) {
-	        			Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+	        			toastFailure();
 	        			return ;
 	        		}
 	        		if (errno == 0) {
@@ -204,7 +212,7 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 	        					grouplist.add(dict.getString("mobile"));
 	        				}
 	        			} catch (JSONException e) {
-	        				Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+	        				toastFailure();
 		            		return ;
 	        			}
 	        		}else if(errno == -2){
@@ -241,27 +249,38 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 						return ;
 					}
 	        		else{
-	        			Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+	        			toastFailure();
 	        			return ;
 	        		}
 				}
 				else{
-		        	Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+		        	toastFailure();
 		    		return ;
 		        }
 			}
 			else{
-	        	Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show(); 
+	        	toastFailure(); 
 	    		return ;
 	        }
 		}
 		catch (Exception e) {
-        	Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+        	toastFailure();
     		return ;
 		}
 		
 		
 }
+
+	/**
+	 * getTelePhoneList runs on a worker thread, so its failure toast is shown on the UI thread.
+	 */
+	private void toastFailure() {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 
 	/**
 	 * Fragment has no getApplicationContext(). This returns the host activity, so the toasts are

@@ -1,5 +1,6 @@
 package com.jalterel.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -136,71 +137,89 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 					@Override
 					public void onClick(View v)
 					{
-						DefaultHttpClient mHttpClient = new DefaultHttpClient();
-						final HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL+"app/requestAdd.action");
-						
-						// The server session is carried in the JSESSIONID cookie.
-						mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
-						
-						List<BasicNameValuePair> lDatas = new ArrayList<BasicNameValuePair>(); 
-						String addId = getItem(v.getId()).userId;
-						lDatas.add(new BasicNameValuePair("addUserId",addId));						
-							
-						try
-						{
-							mPost.setEntity(new UrlEncodedFormEntity(lDatas, "UTF-8"));
-					        HttpResponse mHResponse = mHttpClient.execute(mPost);
-					        if(mHResponse.getStatusLine().getStatusCode() == 200)
-					        {
-					        	HttpEntity entity = mHResponse.getEntity();
-					        	if(entity != null){
-					        	    String Entity = EntityUtils.toString(entity);
-					        	    JSONObject jsonObject = new JSONObject(Entity); 
-					    	    	int errno = jsonObject.getInt("errno");
-					    	    	// errno 0 means the request was sent. -2 logs out. Any other
-					    	    	// value shows the server's "error" text.
-					    	    	if(errno == 0){
-					    	    		Toast.makeText(m_context, "添加好友信息已经发送！", Toast.LENGTH_LONG).show();
-					    	    	}else if(errno == -2){
-					    	    		// The login screen opens whether the logout succeeds or
-					    	    		// fails.
-					    	    		DemoApplication.getInstance().logout(new EMCallBack() {
-					    	    			
-					    	    			@Override
-					    	    			public void onSuccess() {
-					    	    				m_context.startActivity(new Intent(m_context, LoginActivity.class));
-					    	    			}
-					    	    			
-					    	    			@Override
-					    	    			public void onProgress(int progress, String status) {
-					    	    				
-					    	    			}
-					    	    			
-					    	    			@Override
-					    	    			public void onError(int code, String message) {
-					    	    				m_context.startActivity(new Intent(m_context, LoginActivity.class));
-					    	    				
-					    	    			}
-					    	    		});
-					    	    	}else{
-					    	    		String strErr = jsonObject.getString("error");
-					    	    		Toast.makeText(m_context, strErr, Toast.LENGTH_LONG).show();
-					    	    	}
-					        	}else{
-					        		Toast.makeText(m_context, "添加好友失败！", Toast.LENGTH_LONG).show();
+						final String addId = getItem(v.getId()).userId;
+						new Thread(new Runnable() {
+							public void run() {
+								DefaultHttpClient mHttpClient = new DefaultHttpClient();
+								final HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL+"app/requestAdd.action");
+								
+								// The server session is carried in the JSESSIONID cookie.
+								mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+								
+								List<BasicNameValuePair> lDatas = new ArrayList<BasicNameValuePair>(); 
+								lDatas.add(new BasicNameValuePair("addUserId",addId));						
+								String strToast = null; // 请求结束后在UI线程显示
+								try
+								{
+									mPost.setEntity(new UrlEncodedFormEntity(lDatas, "UTF-8"));
+							        HttpResponse mHResponse = mHttpClient.execute(mPost);
+							        if(mHResponse.getStatusLine().getStatusCode() == 200)
+							        {
+							        	HttpEntity entity = mHResponse.getEntity();
+							        	if(entity != null){
+							        	    String Entity = EntityUtils.toString(entity);
+							        	    JSONObject jsonObject = new JSONObject(Entity); 
+							    	    	int errno = jsonObject.getInt("errno");
+							    	    	// errno 0 means the request was sent. -2 logs out. Any other
+							    	    	// value shows the server's "error" text.
+							    	    	if(errno == 0){
+							    	    		strToast = "添加好友信息已经发送！";
+							    	    	}else if(errno == -2){
+							    	    		// The login screen opens whether the logout succeeds or
+							    	    		// fails.
+							    	    		DemoApplication.getInstance().logout(new EMCallBack() {
+							    	    			
+							    	    			@Override
+							    	    			public void onSuccess() {
+							    	    				((Activity) m_context).runOnUiThread(new Runnable() {
+							    	    					public void run() {
+							    	    						m_context.startActivity(new Intent(m_context, LoginActivity.class));
+							    	    					}
+							    	    				});
+							    	    			}
+							    	    			
+							    	    			@Override
+							    	    			public void onProgress(int progress, String status) {
+							    	    				
+							    	    			}
+							    	    			
+							    	    			@Override
+							    	    			public void onError(int code, String message) {
+							    	    				((Activity) m_context).runOnUiThread(new Runnable() {
+							    	    					public void run() {
+							    	    						m_context.startActivity(new Intent(m_context, LoginActivity.class));
+							    	    					}
+							    	    				});
+							    	    				
+							    	    			}
+							    	    		});
+							    	    	}else{
+							    	    		strToast = jsonObject.getString("error");
+							    	    	}
+							        	}else{
+							        		strToast = "添加好友失败！";
 
-					        	}
-					        	
-					        }else{
-								Toast.makeText(m_context, "添加好友失败！", Toast.LENGTH_LONG).show();
-					        }
-						}
-						catch (Exception e)
-						{
-							// Any exception, such as unparsable JSON or a missing errno, ends in
-							// the same toast as a non-200 status.
-							Toast.makeText(m_context, "添加好友失败！", Toast.LENGTH_LONG).show();
-						} 
+							        	}
+							        	
+							        }else{
+										strToast = "添加好友失败！";
+							        }
+								}
+								catch (Exception e)
+								{
+									// Any exception, such as unparsable JSON or a missing errno, ends in
+									// the same toast as a non-200 status.
+									strToast = "添加好友失败！";
+								} 
+								final String text = strToast;
+								((Activity) m_context).runOnUiThread(new Runnable() {
+									public void run() {
+										if (text != null)
+											Toast.makeText(m_context, text, Toast.LENGTH_LONG).show();
+									}
+								});
+							}
+						}).start();
 					}
 				});
 			}			

@@ -37,10 +37,12 @@ public class NewFriendsMsgActivityTest extends WithBackend {
 		login("13800000002", "654321");
 		app.getContactList().get("item_new_friends").setUnreadMsgCount(3);
 
-		NewFriendsMsgActivity activity = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+		// create() alone: setup() would idle the main looper until the server's rows are in
+		NewFriendsMsgActivity activity = Robolectric.buildActivity(NewFriendsMsgActivity.class).create().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		assertEquals(0, app.getContactList().get("item_new_friends").getUnreadMsgCount());
 		assertEquals("赵爷爷", text(row(list, 0), R.id.name));
+		waitOffUiThread(() -> list.getAdapter().getCount() == 3);
 		assertEquals("张爸爸", text(row(list, 1), R.id.name));
 		assertEquals("已同意", text(row(list, 1), R.id.user_state));
 		assertFalse(row(list, 1).findViewById(R.id.user_state).isEnabled());
@@ -56,10 +58,10 @@ public class NewFriendsMsgActivityTest extends WithBackend {
 	}
 
 	@Test
-	public void endedSessionOpensLogin() {
+	public void endedSessionOpensLogin() throws Exception {
 		COMMON_DATA.strCookie = "ended";
 		NewFriendsMsgActivity activity = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

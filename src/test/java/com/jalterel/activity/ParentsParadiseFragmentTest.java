@@ -62,11 +62,15 @@ public class ParentsParadiseFragmentTest extends WithBackend {
 	@Test
 	public void thirdTileDialsTheFirstNumberFetchedOnce() throws Exception {
 		GridView grid = grid("13800000001", "123456");
-		Intent dial = tap(grid, 2);
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
+		waitOffUiThread(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000002", dial.getData().toString());
 		backend.data.getJSONArray("phoneBook").getJSONObject(0).put("mobile", "13911111111");
-		assertEquals("tel:13800000002", tap(grid, 2).getData().toString());
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("tel:13800000002", shadowOf(main).getNextStartedActivity().getData().toString());
 	}
 
 	@Test

@@ -44,18 +44,19 @@ public class TelePhoneActivityTest extends WithBackend {
 		// the adapter renumbers a row's 添加 button to its entry index
 		assertEquals("添加", text(row(list, 2), 1));
 		row(list, 2).findViewById(1).performClick();
-		assertEquals("添加好友信息已经发送！", ShadowToast.getTextOfLatestToast());
+		waitOffUiThread(() -> "添加好友信息已经发送！".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject request = backend.find("requests", "id", "3");
 		assertEquals("1", request.getString("fromUserId"));
 		assertEquals("3", request.getString("toUserId"));
 		// refusals show the server's error: 王老师 has not registered
 		row(list, 3).findViewById(2).performClick();
-		assertEquals("该用户未注册", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "该用户未注册".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the other user finds the request in his invitations
 		login("13800000003", "888888");
 		NewFriendsMsgActivity invitations = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
 		ListView msgs = (ListView) invitations.findViewById(R.id.list);
+		waitFor(() -> msgs.getAdapter().getCount() == 1);
 		assertEquals("张爸爸", text(row(msgs, 0), R.id.name));
 		assertEquals("同意", text(row(msgs, 0), R.id.user_state));
 	}

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FriendRingActivityTest extends WithBackend {
 	private FriendRingActivity activity;
@@ -105,6 +106,7 @@ public class FriendRingActivityTest extends WithBackend {
 		start(2);
 		// row 0 is 张爸爸's own talk 2, which has no praise and no comment yet
 		button(row(0), "赞").performClick();
+		waitOffUiThread(() -> row(0).findViewById(R.id.rl_good).getVisibility() == View.VISIBLE);
 		JSONObject talk = backend.find("talks", "id", "2");
 		assertEquals("张爸爸", talk.getJSONArray("praises").getJSONObject(0).getString("name"));
 		View praised = row(0);
@@ -128,6 +130,14 @@ public class FriendRingActivityTest extends WithBackend {
 		waitFor(() -> find(row(0), SelfListView.class).getChildCount() == 2);
 		assertEquals("张爸爸回复张爸爸：好的",
 				text(find(row(0), SelfListView.class).getChildAt(1), R.id.content));
+	}
+
+	@Test
+	public void failedPraiseSaysSo() throws Exception {
+		start(2);
+		backend.stop();
+		button(row(0), "赞").performClick();
+		waitFor(() -> "点赞失败！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
