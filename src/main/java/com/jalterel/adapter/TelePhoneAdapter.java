@@ -76,6 +76,9 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 		if (getItemViewType(position) == 0) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+			} else {
+				// A reused search bar already has its watcher; another would filter once more per key.
+				return convertView;
 			}
 
 			final EditText query = (EditText) convertView.findViewById(R.id.query);
