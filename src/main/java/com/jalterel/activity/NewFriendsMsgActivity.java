@@ -51,7 +51,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				final List<InviteMessage> fetched = new ArrayList<InviteMessage>();
-				getInviteMessageList(fetched);
+		getInviteMessageList(fetched);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						((NewFriendsMsgAdapter) listView.getAdapter()).addAll(fetched);

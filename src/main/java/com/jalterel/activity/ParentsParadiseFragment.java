@@ -126,19 +126,19 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 			// no retry.
 			new Thread(new Runnable() {
 				public void run() {
-					if(teleList == null){
-						teleList = new ArrayList<String>();
-						getTelePhoneList(teleList);
-					}
+			if(teleList == null){
+				teleList = new ArrayList<String>();
+				getTelePhoneList(teleList);
+			}
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							if(teleList.size() > 0){
-								// ACTION_DIAL only fills the dial pad. The user still places the call, so no call
-								// permission is needed.
-								String strTel = "tel:"+teleList.get(0);  // 拨打列表中的第一个电话
-						    	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(strTel));
-						    	startActivity(intent);
-							}
+			if(teleList.size() > 0){
+				// ACTION_DIAL only fills the dial pad. The user still places the call, so no call
+				// permission is needed.
+				String strTel = "tel:"+teleList.get(0);  // 拨打列表中的第一个电话
+		    	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(strTel));
+		    	startActivity(intent);
+			}
 						}
 					});
 				}
@@ -280,7 +280,7 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 				Toast.makeText(getApplicationContext(), "获取电话列表失败！", Toast.LENGTH_LONG).show();
 			}
 		});
-	}
+}
 
 	/**
 	 * Fragment has no getApplicationContext(). This returns the host activity, so the toasts are

@@ -143,77 +143,77 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 						final String addId = getItem(v.getId()).userId;
 						new Thread(new Runnable() {
 							public void run() {
-								DefaultHttpClient mHttpClient = new DefaultHttpClient();
-								final HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL+"app/requestAdd.action");
-								
-								// The server session is carried in the JSESSIONID cookie.
-								mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
-								
-								List<BasicNameValuePair> lDatas = new ArrayList<BasicNameValuePair>(); 
-								lDatas.add(new BasicNameValuePair("addUserId",addId));						
+						DefaultHttpClient mHttpClient = new DefaultHttpClient();
+						final HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL+"app/requestAdd.action");
+						
+						// The server session is carried in the JSESSIONID cookie.
+						mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+						
+						List<BasicNameValuePair> lDatas = new ArrayList<BasicNameValuePair>(); 
+						lDatas.add(new BasicNameValuePair("addUserId",addId));						
 								String strToast = null; // 请求结束后在UI线程显示
-								try
-								{
-									mPost.setEntity(new UrlEncodedFormEntity(lDatas, "UTF-8"));
-							        HttpResponse mHResponse = mHttpClient.execute(mPost);
-							        if(mHResponse.getStatusLine().getStatusCode() == 200)
-							        {
-							        	HttpEntity entity = mHResponse.getEntity();
-							        	if(entity != null){
-							        	    String Entity = EntityUtils.toString(entity);
-							        	    JSONObject jsonObject = new JSONObject(Entity); 
-							    	    	int errno = jsonObject.getInt("errno");
-							    	    	// errno 0 means the request was sent. -2 logs out. Any other
-							    	    	// value shows the server's "error" text.
-							    	    	if(errno == 0){
-							    	    		strToast = "添加好友信息已经发送！";
-							    	    	}else if(errno == -2){
-							    	    		// The login screen opens whether the logout succeeds or
-							    	    		// fails.
-							    	    		DemoApplication.getInstance().logout(new EMCallBack() {
-							    	    			
-							    	    			@Override
-							    	    			public void onSuccess() {
+						try
+						{
+							mPost.setEntity(new UrlEncodedFormEntity(lDatas, "UTF-8"));
+					        HttpResponse mHResponse = mHttpClient.execute(mPost);
+					        if(mHResponse.getStatusLine().getStatusCode() == 200)
+					        {
+					        	HttpEntity entity = mHResponse.getEntity();
+					        	if(entity != null){
+					        	    String Entity = EntityUtils.toString(entity);
+					        	    JSONObject jsonObject = new JSONObject(Entity); 
+					    	    	int errno = jsonObject.getInt("errno");
+					    	    	// errno 0 means the request was sent. -2 logs out. Any other
+					    	    	// value shows the server's "error" text.
+					    	    	if(errno == 0){
+					    	    		strToast = "添加好友信息已经发送！";
+					    	    	}else if(errno == -2){
+					    	    		// The login screen opens whether the logout succeeds or
+					    	    		// fails.
+					    	    		DemoApplication.getInstance().logout(new EMCallBack() {
+					    	    			
+					    	    			@Override
+					    	    			public void onSuccess() {
 							    	    				((Activity) m_context).runOnUiThread(new Runnable() {
 							    	    					public void run() {
-							    	    						m_context.startActivity(new Intent(m_context, LoginActivity.class));
+					    	    				m_context.startActivity(new Intent(m_context, LoginActivity.class));
 							    	    					}
 							    	    				});
-							    	    			}
-							    	    			
-							    	    			@Override
-							    	    			public void onProgress(int progress, String status) {
-							    	    				
-							    	    			}
-							    	    			
-							    	    			@Override
-							    	    			public void onError(int code, String message) {
+					    	    			}
+					    	    			
+					    	    			@Override
+					    	    			public void onProgress(int progress, String status) {
+					    	    				
+					    	    			}
+					    	    			
+					    	    			@Override
+					    	    			public void onError(int code, String message) {
 							    	    				((Activity) m_context).runOnUiThread(new Runnable() {
 							    	    					public void run() {
-							    	    						m_context.startActivity(new Intent(m_context, LoginActivity.class));
+					    	    				m_context.startActivity(new Intent(m_context, LoginActivity.class));
 							    	    					}
 							    	    				});
-							    	    				
-							    	    			}
-							    	    		});
-							    	    	}else{
-							    	    		strToast = jsonObject.getString("error");
-							    	    	}
-							        	}else{
-							        		strToast = "添加好友失败！";
+					    	    				
+					    	    			}
+					    	    		});
+					    	    	}else{
+					    	    		strToast = jsonObject.getString("error");
+					    	    	}
+					        	}else{
+					        		strToast = "添加好友失败！";
 
-							        	}
-							        	
-							        }else{
-										strToast = "添加好友失败！";
-							        }
-								}
-								catch (Exception e)
-								{
-									// Any exception, such as unparsable JSON or a missing errno, ends in
-									// the same toast as a non-200 status.
-									strToast = "添加好友失败！";
-								} 
+					        	}
+					        	
+					        }else{
+								strToast = "添加好友失败！";
+					        }
+						}
+						catch (Exception e)
+						{
+							// Any exception, such as unparsable JSON or a missing errno, ends in
+							// the same toast as a non-200 status.
+							strToast = "添加好友失败！";
+						} 
 								final String text = strToast;
 								((Activity) m_context).runOnUiThread(new Runnable() {
 									public void run() {

@@ -119,70 +119,70 @@ public class WeChatAdapter extends BaseAdapter {
 				final String talkID = mList.get(position).getTalkId();
 				new Thread(new Runnable() {
 					public void run() {
-						DefaultHttpClient mHttpClient = new DefaultHttpClient();
-						HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/praiseTalk.action");
-						mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
-						List<BasicNameValuePair> mNameValuePairs = new ArrayList<BasicNameValuePair>();
-						try {				
-							mNameValuePairs.add(new BasicNameValuePair("talkId",talkID));	
-							mPost.setEntity(new UrlEncodedFormEntity(mNameValuePairs,"UTF-8"));
-							HttpResponse mHttpResponse = mHttpClient.execute(mPost);
-							int res = mHttpResponse.getStatusLine().getStatusCode();
-							if (res == 200) {		
-								HttpEntity httpEntity = mHttpResponse.getEntity();
-								if (httpEntity == null)
-									return;	
-								String jsonStr = EntityUtils.toString(httpEntity);
-								JSONObject jsonobject;
-								jsonobject = new JSONObject(jsonStr);
-								int errno = jsonobject.getInt("errno");
-								switch(errno){
-									case 0:// 无错误
+				DefaultHttpClient mHttpClient = new DefaultHttpClient();
+				HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/praiseTalk.action");
+				mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+				List<BasicNameValuePair> mNameValuePairs = new ArrayList<BasicNameValuePair>();
+				try {				
+					mNameValuePairs.add(new BasicNameValuePair("talkId",talkID));	
+					mPost.setEntity(new UrlEncodedFormEntity(mNameValuePairs,"UTF-8"));
+					HttpResponse mHttpResponse = mHttpClient.execute(mPost);
+					int res = mHttpResponse.getStatusLine().getStatusCode();
+					if (res == 200) {		
+						HttpEntity httpEntity = mHttpResponse.getEntity();
+						if (httpEntity == null)
+							return;	
+						String jsonStr = EntityUtils.toString(httpEntity);
+						JSONObject jsonobject;
+						jsonobject = new JSONObject(jsonStr);
+						int errno = jsonobject.getInt("errno");
+						switch(errno){
+							case 0:// 无错误
 										((FriendRingActivity) mContext).runOnUiThread(new Runnable() {
 											public void run() {
-												Praise mPraise = new Praise();
-												mPraise.name = COMMON_DATA.name;
-												mPraise.userId = COMMON_DATA.strUserId;
-												mList.get(position).praises.add( mPraise ); 
-												refresh(); // 发送成功, 普通方式刷新
+								Praise mPraise = new Praise();
+								mPraise.name = COMMON_DATA.name;
+								mPraise.userId = COMMON_DATA.strUserId;
+								mList.get(position).praises.add( mPraise ); 
+								refresh(); // 发送成功, 普通方式刷新
 											}
 										});
-										break;
-									case -2://----帐号未登录-----
-										DemoApplication.getInstance().logout(new EMCallBack() {
-											@Override
-											public void onSuccess() {
-												// 重新显示登陆页面
+								break;
+							case -2://----帐号未登录-----
+								DemoApplication.getInstance().logout(new EMCallBack() {
+									@Override
+									public void onSuccess() {
+										// 重新显示登陆页面
 												((FriendRingActivity) mContext).runOnUiThread(new Runnable() {
 													public void run() {
-														mContext.startActivity(new Intent(mContext, LoginActivity.class));
+										mContext.startActivity(new Intent(mContext, LoginActivity.class));
 													}
 												});
-											}
-										
-											@Override
-											public void onProgress(int progress, String status) {
-											}
-										
-											@Override
-											public void onError(int code, String message) {
+									}
+								
+									@Override
+									public void onProgress(int progress, String status) {
+									}
+								
+									@Override
+									public void onError(int code, String message) {
 												((FriendRingActivity) mContext).runOnUiThread(new Runnable() {
 													public void run() {
-														mContext.startActivity(new Intent(mContext, LoginActivity.class));
+										mContext.startActivity(new Intent(mContext, LoginActivity.class));
 													}
 												});
-											}	
-										});	
-										break;
-								}
-							}		
-						} catch (Exception e) {
+									}	
+								});	
+								break;
+						}
+					}		
+				} catch (Exception e) {
 							((FriendRingActivity) mContext).runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(mContext, "点赞失败！", Toast.LENGTH_LONG).show();
 								}
 							});
-						}
+				}
 					}
 				}).start();
 				
