@@ -1,5 +1,6 @@
 package com.jalterel.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -75,6 +76,9 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 		if (getItemViewType(position) == 0) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.search_bar_with_padding, null);
+			} else {
+				// A reused search bar already has its watcher; another would filter once more per key.
+				return convertView;
 			}
 
 			final EditText query = (EditText) convertView.findViewById(R.id.query);
@@ -136,6 +140,9 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 					@Override
 					public void onClick(View v)
 					{
+						final String addId = getItem(v.getId()).userId;
+						new Thread(new Runnable() {
+							public void run() {
 						DefaultHttpClient mHttpClient = new DefaultHttpClient();
 						final HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL+"app/requestAdd.action");
 						
@@ -143,9 +150,8 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 						mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
 						
 						List<BasicNameValuePair> lDatas = new ArrayList<BasicNameValuePair>(); 
-						String addId = getItem(v.getId()).userId;
 						lDatas.add(new BasicNameValuePair("addUserId",addId));						
-							
+								String strToast = null; // 请求结束后在UI线程显示
 						try
 						{
 							mPost.setEntity(new UrlEncodedFormEntity(lDatas, "UTF-8"));
@@ -160,7 +166,7 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 					    	    	// errno 0 means the request was sent. -2 logs out. Any other
 					    	    	// value shows the server's "error" text.
 					    	    	if(errno == 0){
-					    	    		Toast.makeText(m_context, "添加好友信息已经发送！", Toast.LENGTH_LONG).show();
+					    	    		strToast = "添加好友信息已经发送！";
 					    	    	}else if(errno == -2){
 					    	    		// The login screen opens whether the logout succeeds or
 					    	    		// fails.
@@ -168,7 +174,11 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 					    	    			
 					    	    			@Override
 					    	    			public void onSuccess() {
+							    	    				((Activity) m_context).runOnUiThread(new Runnable() {
+							    	    					public void run() {
 					    	    				m_context.startActivity(new Intent(m_context, LoginActivity.class));
+							    	    					}
+							    	    				});
 					    	    			}
 					    	    			
 					    	    			@Override
@@ -178,29 +188,41 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 					    	    			
 					    	    			@Override
 					    	    			public void onError(int code, String message) {
+							    	    				((Activity) m_context).runOnUiThread(new Runnable() {
+							    	    					public void run() {
 					    	    				m_context.startActivity(new Intent(m_context, LoginActivity.class));
+							    	    					}
+							    	    				});
 					    	    				
 					    	    			}
 					    	    		});
 					    	    	}else{
-					    	    		String strErr = jsonObject.getString("error");
-					    	    		Toast.makeText(m_context, strErr, Toast.LENGTH_LONG).show();
+					    	    		strToast = jsonObject.getString("error");
 					    	    	}
 					        	}else{
-					        		Toast.makeText(m_context, "添加好友失败！", Toast.LENGTH_LONG).show();
+					        		strToast = "添加好友失败！";
 
 					        	}
 					        	
 					        }else{
-								Toast.makeText(m_context, "添加好友失败！", Toast.LENGTH_LONG).show();
+								strToast = "添加好友失败！";
 					        }
 						}
 						catch (Exception e)
 						{
 							// Any exception, such as unparsable JSON or a missing errno, ends in
 							// the same toast as a non-200 status.
-							Toast.makeText(m_context, "添加好友失败！", Toast.LENGTH_LONG).show();
+							strToast = "添加好友失败！";
 						} 
+								final String text = strToast;
+								((Activity) m_context).runOnUiThread(new Runnable() {
+									public void run() {
+										if (text != null)
+											Toast.makeText(m_context, text, Toast.LENGTH_LONG).show();
+									}
+								});
+							}
+						}).start();
 					}
 				});
 			}			
