@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.WithBackend;
 import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.xpb.R;

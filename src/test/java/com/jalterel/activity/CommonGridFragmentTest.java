@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.WithBackend;
 import com.jalterel.xpb.R;
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.WithBackend;
 import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.xpb.R;

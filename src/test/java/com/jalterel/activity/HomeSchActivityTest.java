@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.WithBackend;
 import com.jalterel.domain.AnyCellEntity;
 import com.jalterel.xpb.R;

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.xpb.R;
 
@@ -55,8 +57,12 @@ public class ModifyHeadImageActivityTest extends FromSettings {
 		activity.modifyme(null);
 		assertEquals("图片上传服务器失败！", ShadowToast.getTextOfLatestToast());
 		activity.upload(null);
+		SlowAnswers slow = new SlowAnswers(backend);
 		pick(activity);
-		waitFor(() -> activity.bIsUploadSuccess);
+		// a UI thread that uploaded the picture itself would wait here for the held answer
+		shadowOf(Looper.getMainLooper()).idle();
+		slow.letGo();
+		waitOffUiThread(() -> activity.bIsUploadSuccess);
 		assertArrayEquals(PICTURE, served(COMMON_DATA.headUrl));
 		activity.modifyme(null);
 		waitFor(() -> activity.isFinishing());

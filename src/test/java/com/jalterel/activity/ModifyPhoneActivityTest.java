@@ -3,9 +3,12 @@ package com.jalterel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.xpb.DemoApplication;
 import com.jalterel.xpb.R;
@@ -33,8 +36,12 @@ public class ModifyPhoneActivityTest extends FromSettings {
 		loginToMe("13800000001", "123456");
 		fill(R.id.confirm_no, sendCode("13811112222"));
 		fill(R.id.password, "123456");
+		SlowAnswers slow = new SlowAnswers(backend);
 		activity.modifyphone(null);
-		waitFor(() -> activity.isFinishing());
+		// a UI thread that sent the request itself would wait here for the held answer
+		shadowOf(Looper.getMainLooper()).idle();
+		slow.letGo();
+		waitOffUiThread(() -> activity.isFinishing());
 		assertEquals("13811112222", backend.find("users", "id", "1").getString("mobile"));
 		DemoApplication.getInstance().setUserName("13811112222");
 		assertTrue(COMMON_DATA.loginBackend());

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jalterel.SlowAnswers;
 import com.jalterel.WithBackend;
 import com.jalterel.xpb.R;
 

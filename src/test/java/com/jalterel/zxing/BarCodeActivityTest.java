@@ -2,15 +2,18 @@ package com.jalterel.zxing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.jalterel.SlowAnswers;
 import com.jalterel.activity.FromSettings;
 import com.jalterel.xpb.R;
 
@@ -36,8 +39,12 @@ public class BarCodeActivityTest extends FromSettings {
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
 		assertEquals("2", new QRCodeReader().decode(image).getText());
 
+		SlowAnswers slow = new SlowAnswers(backend);
 		activity.share(null);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		// a UI thread that uploaded and posted itself would wait here for the held answer
+		shadowOf(Looper.getMainLooper()).idle();
+		slow.letGo();
+		waitOffUiThread(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("分享二维码成功！", ShadowToast.getTextOfLatestToast());
 		JSONArray talks = backend.data.getJSONArray("talks");
 		JSONObject talk = talks.getJSONObject(talks.length() - 1);

@@ -1,4 +1,4 @@
-package com.jalterel.activity;
+package com.jalterel;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -11,11 +11,11 @@ import backend.Backend;
  * then waits inside the step that started it and shows the answer right after it, which
  * waitOffUiThread refuses; one that asks on a worker thread shows it only after letGo.
  */
-class SlowAnswers extends Thread {
+public class SlowAnswers extends Thread {
 	private final Backend backend;
 	private final CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
 
-	SlowAnswers(Backend backend) throws InterruptedException {
+	public SlowAnswers(Backend backend) throws InterruptedException {
 		this.backend = backend;
 		start();
 		held.await();
@@ -32,7 +32,7 @@ class SlowAnswers extends Thread {
 		}
 	}
 
-	void letGo() {
+	public void letGo() {
 		go.countDown();
 	}
 }
