@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.jalterel.WithBackend;
@@ -44,8 +45,12 @@ public class BondMobileActivityTest extends WithBackend {
 	public void nothingIsSentWithoutCardOrGuardian() throws Exception {
 		login("13800000001", "123456");
 		backend.action("binding", request -> null); // accepts anything: a sent request would finish
-		assertFalse(fill("", "13800000001", "", "").isFinishing());
-		assertFalse(fill("A0012", "", "", "").isFinishing());
+		BondMobileActivity noCard = fill("", "13800000001", "", "");
+		BondMobileActivity noGuardian = fill("A0012", "", "", "");
+		Thread.sleep(500); // time for an answer, had a request gone out
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(noCard.isFinishing());
+		assertFalse(noGuardian.isFinishing());
 	}
 
 	@Test
