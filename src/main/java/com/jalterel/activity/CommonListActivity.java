@@ -7,13 +7,30 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import android.widget.Toast;
+
+import com.easemob.EMCallBack;
 import com.jalterel.adapter.StrongCommonAdapter;
 import com.jalterel.domain.AnyCellEntity;
+import com.jalterel.domain.COMMON_DATA;
 import com.jalterel.friendring.ui.CustomListView;
+import com.jalterel.xpb.DemoApplication;
 import com.jalterel.xpb.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 通用列表
@@ -164,7 +181,7 @@ public class CommonListActivity extends BaseActivity implements
 			final ProgressDialog pd = new ProgressDialog(this);
 			pd.setMessage("正在加载...");
 			pd.show();
-			new Thread(new CommonListActivity$3(this, pd)).start();
+			new Thread(new LoadTask(this, pd)).start();
 
 		}
 
@@ -227,4 +244,168 @@ public class CommonListActivity extends BaseActivity implements
 		finish();
 	}
 	
+
+	static class LoadTask implements Runnable {
+		final CommonListActivity activity;
+		private final ProgressDialog pd;
+
+		/**
+		 * Runs on the thread started by initView. Building the page answer sends the request; if
+		 * that throws, the failure task runs instead and dismisses the dialog.
+		 */
+		public void run() {
+			try {
+				activity.runOnUiThread(new PageAnswer(this, pd));
+				return;
+			}
+			catch(Exception exception) {
+				activity.runOnUiThread(new LoadFailure(this, pd));
+			}
+		}
+
+		LoadTask(CommonListActivity activity, ProgressDialog pd) {
+			this.activity = activity;
+			this.pd = pd;
+		}
+	}
+
+	static class PageAnswer implements Runnable {
+		final LoadTask task;
+		private final ProgressDialog pd;
+		private final HttpResponse response;
+
+		/**
+		 * Runs on the worker thread, where LoadTask builds this task. Posts for the next page of
+		 * the list named by the "type" extra and reads the answer; a failed request throws to
+		 * LoadTask, which posts its failure task instead.
+		 */
+		PageAnswer(LoadTask task, ProgressDialog pd) throws Exception {
+			this.task = task;
+			this.pd = pd;
+			CommonListActivity activity = task.activity;
+			HttpPost mPost = new HttpPost(COMMON_DATA.HomeURL + "app/commonList.action");
+			mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("page", String.valueOf(activity.m_iCount++)));
+			params.add(new BasicNameValuePair("pageSize", "20"));
+			params.add(new BasicNameValuePair("type", activity.getIntent().getStringExtra("type")));
+			mPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			response = new DefaultHttpClient().execute(mPost);
+			if (response.getEntity() != null)
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+		}
+
+		/**
+		 * Runs on the UI thread. Appends the page's rows and notifies the adapter. An empty page
+		 * ends paging; errno -2 logs out and opens LoginActivity; any other failure shows a toast.
+		 * Every path dismisses the dialog.
+		 */
+		public void run() {
+			CommonListActivity activity = task.activity;
+			try {
+				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null)
+					throw new Exception("status " + response.getStatusLine().getStatusCode());
+				JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity()));
+				int errno = jsonObject.getInt("errno");
+				if (!activity.isFinishing())
+					pd.dismiss();
+				if (errno == 0) {
+					JSONArray arr = jsonObject.getJSONArray("data");
+					if (arr.length() == 0)
+						activity.m_bIsFin = true;
+					for (int i = 0; i < arr.length(); i++) {
+						JSONObject jo = arr.getJSONObject(i);
+						AnyCellEntity en = new AnyCellEntity();
+						en.type = AnyCellEntity.AnyType.Pic2Word;
+						en.title = en.title1 = jo.getString("title");
+						en.content = en.title2 = jo.getString("content");
+						en.image = jo.getString("image");
+						en.time = jo.getString("createAt");
+						en.url = jo.getString("url");
+						activity.list.add(en);
+					}
+					activity.commonAdapter.notifyDataSetChanged();
+				} else if (errno == -2) {
+					DemoApplication.getInstance().logout(new LogoutCallback(this));
+				} else {
+					Toast.makeText(activity.getApplicationContext(), "获取列表失败！", Toast.LENGTH_LONG).show();
+				}
+			} catch (Exception e) {
+				if (!activity.isFinishing())
+					pd.dismiss();
+				Toast.makeText(activity.getApplicationContext(), "获取列表失败！", Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+	static class LoadFailure implements Runnable {
+		final LoadTask task;
+		private final ProgressDialog pd;
+
+		LoadFailure(LoadTask task, ProgressDialog pd) {
+			this.task = task;
+			this.pd = pd;
+		}
+
+		public void run() {
+			// Runs on the UI thread. The dialog is dismissed only while the activity is not
+			// finishing, so a closing window is never touched.
+			if (!task.activity.isFinishing())
+				pd.dismiss();
+			Toast.makeText(task.activity.getApplicationContext(), "连接服务器失败！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Success and error both open LoginActivity, posted to the UI thread. Progress reports are
+	 * ignored.
+	 */
+	static class LogoutCallback implements EMCallBack {
+		final PageAnswer parent;
+
+		public void onError(int code, String message) {
+			parent.task.activity.runOnUiThread(new LoginAfterLogoutError(this));
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+
+		public void onSuccess() {
+			parent.task.activity.runOnUiThread(new LoginAfterLogout(this));
+		}
+
+		LogoutCallback(PageAnswer parent) {
+			this.parent = parent;
+		}
+	}
+
+	static class LoginAfterLogout implements Runnable {
+		final LogoutCallback callback;
+
+		LoginAfterLogout(LogoutCallback callback) {
+			this.callback = callback;
+		}
+
+		/**
+		 * Runs on the UI thread after the callback succeeds. It opens LoginActivity.
+		 */
+		public void run() {
+			callback.parent.task.activity.startActivity(new Intent(callback.parent.task.activity.getApplicationContext(), LoginActivity.class));
+		}
+	}
+
+	static class LoginAfterLogoutError implements Runnable {
+		final LogoutCallback callback;
+
+		LoginAfterLogoutError(LogoutCallback callback) {
+			this.callback = callback;
+		}
+
+		/**
+		 * Runs on the UI thread after the callback fails. It also opens LoginActivity.
+		 */
+		public void run() {
+			callback.parent.task.activity.startActivity(new Intent(callback.parent.task.activity.getApplicationContext(), LoginActivity.class));
+		}
+	}
 }
