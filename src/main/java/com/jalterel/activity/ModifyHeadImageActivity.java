@@ -220,7 +220,7 @@ public class ModifyHeadImageActivity extends BaseActivity {
 						public void run() {
 							if (!isFinishing())
 								pd.dismiss();
-								Toast.makeText(getApplicationContext(),"连接服务器失败！" , 0).show();
+								Toast.makeText(getApplicationContext(),"连接服务器失败！" , Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -273,7 +273,7 @@ public class ModifyHeadImageActivity extends BaseActivity {
 										if(nErr==0)
 										{
 											pd.dismiss();
-											Toast.makeText(ModifyHeadImageActivity.this, "设置成功！", 1).show();
+											Toast.makeText(ModifyHeadImageActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
 											// The screen closes only when a settings fragment is
 											// registered, after refreshing it.
 											if (settingFragment!=null) {
@@ -352,7 +352,7 @@ public class ModifyHeadImageActivity extends BaseActivity {
 						public void run() {
 							if (!isFinishing())
 								pd.dismiss();
-								Toast.makeText(getApplicationContext(),"连接服务器失败！" , 0).show();
+								Toast.makeText(getApplicationContext(),"连接服务器失败！" , Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

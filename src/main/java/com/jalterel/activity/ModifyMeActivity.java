@@ -233,7 +233,7 @@ public class ModifyMeActivity extends BaseActivity {
 		try {
 			mPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
-			Toast.makeText(getApplicationContext(), "设置失败！", 1).show();
+			Toast.makeText(getApplicationContext(), "设置失败！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		new Thread(new Runnable() {
@@ -263,7 +263,7 @@ public class ModifyMeActivity extends BaseActivity {
 					// the screen stays open.
 					if(nErr==0)
 					{
-						Toast.makeText(ModifyMeActivity.this, "设置成功！", 1).show();
+						Toast.makeText(ModifyMeActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
 						return;
 					}
 					else

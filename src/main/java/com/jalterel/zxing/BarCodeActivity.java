@@ -210,7 +210,7 @@ public class BarCodeActivity extends Activity {
 							if (!isFinishing()) {
 								pd.dismiss();
 							}
-							Toast.makeText(BarCodeActivity.this, "连接服务器失败！", 0)
+							Toast.makeText(BarCodeActivity.this, "连接服务器失败！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
