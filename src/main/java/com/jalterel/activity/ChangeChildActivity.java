@@ -227,7 +227,7 @@ public class ChangeChildActivity extends BaseActivity {
 			HttpResponse mResponse = mHttpClient.execute(mPost);
 			int res = mResponse.getStatusLine().getStatusCode();
 				HttpEntity entity = mResponse.getEntity();
-					if (res == 200 && entity != null) {
+					if (res == HttpStatus.SC_OK && entity != null) {
 					strResult = EntityUtils.toString(entity);
 					}
 				} catch (Exception e) {

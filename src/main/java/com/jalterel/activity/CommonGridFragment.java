@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -157,7 +158,7 @@ public class CommonGridFragment extends Fragment implements AdapterView.OnItemCl
 				return;
 			try {
 				int res = mResponse.getStatusLine().getStatusCode();
-				if (res == 200) {
+				if (res == HttpStatus.SC_OK) {
 					HttpEntity entity = mResponse.getEntity();
 					if (entity != null) {
 						String strResult = EntityUtils.toString(entity);

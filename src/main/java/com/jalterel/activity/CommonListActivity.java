@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -303,7 +304,7 @@ public class CommonListActivity extends BaseActivity implements
 		public void run() {
 			CommonListActivity activity = task.activity;
 			try {
-				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null)
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null)
 					throw new Exception("status " + response.getStatusLine().getStatusCode());
 				JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity()));
 				int errno = jsonObject.getInt("errno");

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -147,7 +148,7 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 							} else {
 								try {
 									int res = response.getStatusLine().getStatusCode();
-									if (200 == res) {
+									if (HttpStatus.SC_OK == res) {
 										HttpEntity entity = response.getEntity();
 										if (null != entity) {
 											String info = EntityUtils.toString(entity);

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -262,7 +263,7 @@ public class ModifyHeadImageActivity extends BaseActivity {
 							try {
 								// A non-200 status, a null entity, or a nonzero errno other than
 								// -2 all end in the same failure toast.
-								if(response.getStatusLine().getStatusCode()==200)
+								if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 								{
 									HttpEntity entity=response.getEntity();
 									if(entity!=null)

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -245,7 +246,7 @@ public class ModifyMeActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-			if(response.getStatusLine().getStatusCode()==200)
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 			{
 				HttpEntity entity=response.getEntity();
 				if(entity!=null)

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -78,7 +79,7 @@ public class ModifyNameActivity extends BaseActivity {
 							public void run() {
 				// Success needs HTTP 200, a body, and JSON with an int "errno". Any other status,
 				// a missing body, bad JSON or an exception shows the generic failure toast.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = httpResponse.getEntity();
 					if (entity != null) {
 						JSONObject jsonObject = null;

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -82,7 +83,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			int res = httpResponse.getStatusLine().getStatusCode();
 			// Only status 200 with a body is parsed. Every other status, a missing body or an
 			// exception ends in the same failure toast.
-			if (res == 200) {
+			if (res == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				if (entity != null) {
 					JSONObject jsonObject = null;

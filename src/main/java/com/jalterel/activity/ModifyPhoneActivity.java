@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -75,7 +76,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				if (entity != null) {
 					JSONObject jsonObject = null;
@@ -193,7 +194,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 							@Override
 							public void run() {
 								try {
-									if (httpResponse.getStatusLine().getStatusCode() == 200) {
+									if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 										HttpEntity entity = httpResponse.getEntity();
 										if (entity != null) {
 											JSONObject jsonObject = null;

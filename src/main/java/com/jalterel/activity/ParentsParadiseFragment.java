@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -188,7 +189,7 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 		try {
 			HttpResponse rsp=mHttpClient.execute(mPost);
 			int res=rsp.getStatusLine().getStatusCode();
-			if(res==200)
+			if(res==HttpStatus.SC_OK)
 			{
 				
 				HttpEntity entity=rsp.getEntity();

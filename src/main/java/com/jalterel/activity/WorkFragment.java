@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -188,7 +189,7 @@ public class WorkFragment extends Fragment {
 			if (!fragment.isAdded())
 				return;
 			try {
-				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null)
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null)
 					throw new Exception("status " + response.getStatusLine().getStatusCode());
 				JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity()));
 				int errno = jsonObject.getInt("errno");

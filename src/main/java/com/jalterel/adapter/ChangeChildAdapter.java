@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -156,7 +157,7 @@ public class ChangeChildAdapter extends ArrayAdapter<TelePhoneEntity> {
 					try {
 						HttpResponse response=httpClient.execute(httpPost);
 								HttpEntity rspEntity = response.getEntity();
-						if(response.getStatusLine().getStatusCode()==200 && rspEntity != null)
+						if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK && rspEntity != null)
 						{
 					    		jsonEntity=EntityUtils.toString(rspEntity);
 								}

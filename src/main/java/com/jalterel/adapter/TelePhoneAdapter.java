@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -156,7 +157,7 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 						{
 							mPost.setEntity(new UrlEncodedFormEntity(lDatas, "UTF-8"));
 					        HttpResponse mHResponse = mHttpClient.execute(mPost);
-					        if(mHResponse.getStatusLine().getStatusCode() == 200)
+					        if(mHResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					        {
 					        	HttpEntity entity = mHResponse.getEntity();
 					        	if(entity != null){

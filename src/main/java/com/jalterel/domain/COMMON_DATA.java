@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -80,7 +81,7 @@ public class COMMON_DATA {
 		try {
 			HttpResponse mHttpResponse = mHttpClient.execute(mPost);
 			int res = mHttpResponse.getStatusLine().getStatusCode();
-			if (res == 200) 
+			if (res == HttpStatus.SC_OK) 
 			{			
 				HttpEntity httpEntity = mHttpResponse.getEntity();
 				if (httpEntity == null)
@@ -123,7 +124,7 @@ public class COMMON_DATA {
 					"UTF-8"));
 			HttpResponse mHttpResponse = mHttpClient.execute(mPost);
 			int res = mHttpResponse.getStatusLine().getStatusCode();
-			if (res == 200) {
+			if (res == HttpStatus.SC_OK) {
 				FriendInfo mFriendInfo;
 				HttpEntity httpEntity = mHttpResponse.getEntity();
 				if (httpEntity == null)
@@ -164,7 +165,7 @@ public class COMMON_DATA {
 					"UTF-8"));
 			HttpResponse mHttpResponse = mHttpClient.execute(mPost);
 			int res = mHttpResponse.getStatusLine().getStatusCode();
-			if (res == 200) {
+			if (res == HttpStatus.SC_OK) {
 				FriendInfo mFriendInfo;
 				HttpEntity httpEntity = mHttpResponse.getEntity();
 				if (httpEntity == null)
@@ -216,7 +217,7 @@ public class COMMON_DATA {
 					HttpResponse mHttpResponse = mHttpClient.execute(mPost);
 					int res = mHttpResponse.getStatusLine().getStatusCode();
 				
-					if (res != 200) {
+					if (res != HttpStatus.SC_OK) {
 						return false;
 					}			
 					HttpEntity httpEntity = mHttpResponse.getEntity();		

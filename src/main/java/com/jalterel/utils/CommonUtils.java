@@ -15,6 +15,7 @@ import com.jalterel.xpb.DemoApplication;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -46,7 +47,7 @@ public class CommonUtils {
 			mPost.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
 			mPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse rsp = mHttpClient.execute(mPost);
-			if (rsp.getStatusLine().getStatusCode() == 200) {
+			if (rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				JSONObject jsonObject = new JSONObject(EntityUtils.toString(rsp.getEntity()));
 				int errno = jsonObject.getInt("errno");
 				if (errno == 0)

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -47,7 +48,7 @@ public class HttpHelper {
 		mGet.setHeader("Cookie", "JSESSIONID=" + COMMON_DATA.strCookie);
 		try {
 			HttpResponse response = mHttpClient.execute(mGet);
-			if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {
 				return "";
 			}
 			String json = EntityUtils.toString(response.getEntity(), "UTF-8");

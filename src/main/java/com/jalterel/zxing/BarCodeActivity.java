@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -126,7 +127,7 @@ public class BarCodeActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							try {
-								if (response.getStatusLine().getStatusCode() == 200) {
+								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									HttpEntity entity = response.getEntity();
 									if (entity != null) {
 										// errno 0 means success and -2 means log out and go to

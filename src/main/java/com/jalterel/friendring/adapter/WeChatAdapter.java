@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -128,7 +129,7 @@ public class WeChatAdapter extends BaseAdapter {
 					mPost.setEntity(new UrlEncodedFormEntity(mNameValuePairs,"UTF-8"));
 					HttpResponse mHttpResponse = mHttpClient.execute(mPost);
 					int res = mHttpResponse.getStatusLine().getStatusCode();
-					if (res == 200) {		
+					if (res == HttpStatus.SC_OK) {		
 						HttpEntity httpEntity = mHttpResponse.getEntity();
 						if (httpEntity == null)
 							return;	
