@@ -1190,8 +1190,8 @@ public class CommonFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 		// The adapter position is shifted down by one before indexing strongList, so position 1
 		// maps to entry 0.

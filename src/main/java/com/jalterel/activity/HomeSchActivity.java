@@ -208,11 +208,11 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 													}
 
 													@Override
-													public void onProgress(int arg0, String arg1) {
+													public void onProgress(int progress, String status) {
 													}
 
 													@Override
-													public void onError(int arg0, String arg1) {
+													public void onError(int code, String message) {
 														runOnUiThread(new Runnable() {
 															public void run() {
 																startActivity(new Intent(getApplicationContext(),
@@ -268,7 +268,7 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AnyCellEntity schoolInfo = new AnyCellEntity();
 		// The click position is one ahead of the strongList index, so position 1 maps to index 0.
 		schoolInfo = commonAdapter.strongList.get(position - 1);

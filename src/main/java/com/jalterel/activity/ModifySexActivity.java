@@ -57,7 +57,7 @@ public class ModifySexActivity extends BaseActivity {
 				long id) {
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	}
@@ -126,11 +126,11 @@ public class ModifySexActivity extends BaseActivity {
 							}
 							
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 							}
 							
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String message) {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										

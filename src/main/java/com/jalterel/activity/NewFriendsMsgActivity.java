@@ -148,11 +148,11 @@ public class NewFriendsMsgActivity extends BaseActivity {
 							}
 							
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 							}
 							
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String message) {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										

@@ -233,11 +233,11 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 							}
 							
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 							}
 							
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String message) {
 								getActivity().runOnUiThread(new Runnable() {
 									public void run() {
 										

@@ -43,7 +43,7 @@ public class PreRegiterActivity extends BaseActivity {
 				long id) {
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	}

@@ -154,7 +154,7 @@ public class ActivityAdapter extends BaseAdapter {
 		holder.comment_container.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> listView, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> listView, View view, int pos, long id) {
 			}
 		});
 		commentAdapter.refresh();

@@ -44,7 +44,7 @@ public class LoveAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every tile reports id 0.
 		return 0;
 	}

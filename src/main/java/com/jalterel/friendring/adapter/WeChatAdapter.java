@@ -258,7 +258,7 @@ public class WeChatAdapter extends BaseAdapter {
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				int pos = parent.getId();
 				((FriendRingActivity) mContext).setFriendNO(pos);
 				((FriendRingActivity) mContext).setReplyNO(position);
