@@ -109,7 +109,7 @@ public class ModifySexActivity extends BaseActivity {
 						ModifySexActivity.this.finish();
 					}else if(errno == -2){
 						// 登录失效，退出后跳转到登录页
-						final DemoApplication application = (DemoApplication) DemoApplication.getInstance();
+						final DemoApplication application = DemoApplication.getInstance();
 						// The login page opens whether logout succeeds or fails. Both callbacks
 						// switch to the UI thread before starting it.
 						application.logout(new EMCallBack() {

@@ -65,10 +65,10 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		NewFriendsMsgAdapter adapter = new NewFriendsMsgAdapter(this, 1, msgs);
 		listView.setAdapter(adapter);
 		// 新的好友邀请未读数清零
-		DemoApplication applicaiton = (DemoApplication) DemoApplication.getInstance();
+		DemoApplication application = DemoApplication.getInstance();
 		// Requires the contact list to hold an "item_new_friends" entry. A missing entry makes get
 		// return null, and the next line throws.
-		User user = applicaiton.getContactList().get("item_new_friends");
+		User user = application.getContactList().get("item_new_friends");
 		user.setUnreadMsgCount(0);
 	}
 	
@@ -131,7 +131,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	        			}
 	        		}else if(errno == -2){
 						// 登录失效，退出后跳转到登录页
-						final DemoApplication application = (DemoApplication) DemoApplication.getInstance();
+						final DemoApplication application = DemoApplication.getInstance();
 						// On errno -2 the login page opens after logout, whatever its outcome.
 						// This screen still shows the local messages.
 						application.logout(new EMCallBack() {

@@ -218,7 +218,7 @@ public class ParentsParadiseFragment extends Fragment implements AdapterView.OnI
 	        			}
 	        		}else if(errno == -2){
 						// 登录失效，退出后跳转到登录页
-						final DemoApplication application = (DemoApplication) DemoApplication.getInstance();
+						final DemoApplication application = DemoApplication.getInstance();
 						application.logout(new EMCallBack() {
 							
 							@Override

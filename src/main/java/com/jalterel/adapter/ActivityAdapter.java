@@ -15,8 +15,6 @@ import com.jalterel.activity.SelfListView;
 import com.jalterel.friendring.adapter.CommentAdapter;
 import com.jalterel.friendring.adapter.MyGridAdapter;
 import com.jalterel.friendring.bean.Msg;
-import com.jalterel.friendring.bean.MsgSet;
-import com.jalterel.friendring.bean.UserImgs;
 import com.jalterel.friendring.bean.UserInfo;
 import com.jalterel.friendring.ui.ImagePagerActivity;
 import com.jalterel.friendring.widget.NoScrollGridView;
@@ -124,7 +122,7 @@ public class ActivityAdapter extends BaseAdapter {
 					// them, starting at the tapped one.
 					String[] fin_urls = new String[userInfo.getUi().size()];
 					for (int i=0;i<userInfo.getUi().size();i++) {
-						fin_urls[i] = ((UserImgs) userInfo.getUi().get(i)).urls;
+						fin_urls[i] = userInfo.getUi().get(i).urls;
 					}
 					imageBrower(position, fin_urls);
 				}
@@ -137,7 +135,7 @@ public class ActivityAdapter extends BaseAdapter {
 		if (mUserInfo.getMsgSets().size() > 0) {
 			List<Msg> list = new ArrayList<Msg>();
 			for (int i = 0; i < mUserInfo.getMsgSets().size(); i++) {
-				List<Msg> list1 = ((MsgSet) mUserInfo.getMsgSets().get(i)).getMsgs();
+				List<Msg> list1 = mUserInfo.getMsgSets().get(i).getMsgs();
 				for (int j = 0; j < list1.size(); j++) {
 					list.add(list1.get(j));
 				}
