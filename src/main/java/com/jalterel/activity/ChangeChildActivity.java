@@ -381,7 +381,6 @@ public class ChangeChildActivity extends BaseActivity {
 					}
 				});
 			} else {
-				new Hoder();
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.child_info, null);
 

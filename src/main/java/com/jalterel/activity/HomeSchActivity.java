@@ -60,16 +60,14 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 			@Override
 			public void onRefresh() {
 				// 下拉刷新
-				String str = "下拉刷新";
-				getData(str);
+				getData("下拉刷新");
 			}
 		});
 		listView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// 上拉加载更多
-				String str = "上拉加载更多";
-				getData(str);
+				getData("上拉加载更多");
 			}
 		});
 		listView.setOnItemClickListener(this);
@@ -159,8 +157,8 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 											int errno = jsonObject.getInt("errno");
 											if (0 == errno) {
 												try {
-													JSONObject jb = jsonObject.getJSONObject("data");
-													JSONArray arr = jb.getJSONArray("infos");
+													JSONObject data = jsonObject.getJSONObject("data");
+													JSONArray arr = data.getJSONArray("infos");
 													// An empty page marks the end. Later load-more calls
 													// only close the dialog.
 													if (0 == arr.length()) {
@@ -170,17 +168,17 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 													// keys. Items added before a failing one stay in the
 													// list.
 													for (int i = 0; i < arr.length(); i++) {
-														JSONObject jo2 = arr.getJSONObject(i);
-														JSONObject jsonob3 = jo2.getJSONObject("info");
-														AnyCellEntity entity1 = new AnyCellEntity();
-														entity1.type = AnyCellEntity.AnyType.Pic2Word;
-														entity1.title1 = jsonob3.getString("title");
-														entity1.title2 = jsonob3.getString("context");
-														entity1.image = jsonob3.getString("pictureurl");
-														entity1.time = jsonob3.getString("createAt");
-														entity1.url = jsonob3.getString("url");
-														entity1.title = jsonob3.getString("title");
-														list.add(entity1);
+														JSONObject item = arr.getJSONObject(i);
+														JSONObject itemInfo = item.getJSONObject("info");
+														AnyCellEntity en = new AnyCellEntity();
+														en.type = AnyCellEntity.AnyType.Pic2Word;
+														en.title1 = itemInfo.getString("title");
+														en.title2 = itemInfo.getString("context");
+														en.image = itemInfo.getString("pictureurl");
+														en.time = itemInfo.getString("createAt");
+														en.url = itemInfo.getString("url");
+														en.title = itemInfo.getString("title");
+														list.add(en);
 													}
 													commonAdapter.notifyDataSetChanged();
 													if (!isFinishing())
@@ -269,9 +267,8 @@ public class HomeSchActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AnyCellEntity schoolInfo = new AnyCellEntity();
 		// The click position is one ahead of the strongList index, so position 1 maps to index 0.
-		schoolInfo = commonAdapter.strongList.get(position - 1);
+		AnyCellEntity schoolInfo = commonAdapter.strongList.get(position - 1);
 		try {
 			Intent intent = new Intent(getApplicationContext(), SchoolInfoActivity.class);
 			Bundle mBundle = new Bundle();

@@ -298,8 +298,7 @@ public class QuestionActivity extends BaseActivity {
 						
 						if (errno == 0) {
 							Toast.makeText(QuestionActivity.this, "提问成功！", Toast.LENGTH_LONG).show();
-							Intent data1=new Intent();
-							setResult(RESULT_CANCELED, data1);
+							setResult(RESULT_CANCELED, new Intent());
 							finish();
 							return;
 						}

@@ -225,7 +225,6 @@ public class BarCodeActivity extends Activity {
 	 * Every other outcome returns "", and -2 also starts a logout.
 	 */
 	public String uploadPic() {
-		String s = "";
 		try {
 			// 首先组拼http post请求，可以看成是模拟一个http表单。
 			URL url = new URL(COMMON_DATA.HomeURL + "app/uploadImg.action");
@@ -310,7 +309,7 @@ public class BarCodeActivity extends Activity {
 				return "";
 			}
 		} catch (Exception e) {
-			return s;
+			return "";
 		}
 	}
 
