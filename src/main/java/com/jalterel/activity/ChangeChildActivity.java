@@ -55,7 +55,7 @@ public class ChangeChildActivity extends BaseActivity {
 	 */
 	public static ChangeChildActivity instance;
 	private ListView childListView;
-	private ChangeChildAdapter telePhoneAdapter;
+	private ChangeChildAdapter childAdapter;
 	/**
 	 * Starts on the first child row. getChildList moves it to the child whose mobile matches
 	 * COMMON_DATA.strChildmobile.
@@ -76,8 +76,8 @@ public class ChangeChildActivity extends BaseActivity {
 		// The list is filled when the reply arrives, after the adapter below is built on it.
 		getChildList(grouplist);
 
-		telePhoneAdapter = new ChangeChildAdapter(this,1,grouplist);
-		childListView.setAdapter(telePhoneAdapter);
+		childAdapter = new ChangeChildAdapter(this,1,grouplist);
+		childListView.setAdapter(childAdapter);
 		childListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -89,9 +89,9 @@ public class ChangeChildActivity extends BaseActivity {
 				}
 				// curPos changes before the request is sent, so the gray highlight follows the tap
 				// whatever the server answers.
-				curPos = grouplist.indexOf(telePhoneAdapter.getItem(position - 1)) + 1;
+				curPos = grouplist.indexOf(childAdapter.getItem(position - 1)) + 1;
 				setChild();
-				telePhoneAdapter.notifyDataSetChanged();
+				childAdapter.notifyDataSetChanged();
 
 			}
 		});
@@ -263,7 +263,7 @@ public class ChangeChildActivity extends BaseActivity {
 										if (en.telephone.equals(COMMON_DATA.strChildmobile)) {
 											curPos = i + 1;
 										}
-										telePhoneAdapter.notifyDataSetChanged();
+										childAdapter.notifyDataSetChanged();
 
 								}
 							} catch (JSONException e) {

@@ -44,13 +44,13 @@ public class TelePhoneAdapter extends ArrayAdapter<TelePhoneEntity> {
 
 	private LayoutInflater inflater = null;
 	
-	List<TelePhoneEntity> isFriends;
+	List<TelePhoneEntity> contacts;
 	private Context m_context;
 	public TelePhoneAdapter(Context context, int res, List<TelePhoneEntity> groups) {
 		super(context, res, groups);
 		inflater = LayoutInflater.from(context);
 		m_context = context;
-		isFriends = groups;
+		contacts = groups;
 	}
 
 	@Override
