@@ -88,7 +88,7 @@ public class COMMON_DATA {
 					return strName;
 				
 				String jsonStr = EntityUtils.toString(httpEntity);		
-				//根据返回服务器的Jason格式的字符串进行分析
+				//根据返回服务器的JSON格式的字符串进行分析
 				JSONObject jsonobject = null;
 				try {
 					jsonobject = new JSONObject(jsonStr);			

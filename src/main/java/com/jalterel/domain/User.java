@@ -53,7 +53,7 @@ public class User extends EMContact {
 
 	@Override
 	public boolean equals(Object o) {
-		return o == null ? false : o instanceof User ? getUsername().equals(((User) o).getUsername()) : false;
+		return o instanceof User && getUsername().equals(((User) o).getUsername());
 	}
 
 	@Override
