@@ -1,13 +1,13 @@
 package com.jalterel.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.easemob.EMCallBack;
